@@ -1,0 +1,75 @@
+package com.ep.wathiq.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.Log;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
+
+import com.ep.wathiq.R;
+import com.ep.wathiq.helper.FontManager;
+
+public class FontTextView extends AppCompatTextView {
+
+    //region Fields
+
+    private float normalFontSize;
+
+    //endregion
+
+    //region Constructor
+
+    public FontTextView(Context context) {
+        this(context, null);
+    }
+
+    public FontTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public FontTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        // The layout editor preview stops here, before asset font loading; normalFontSize then
+        // stays 0.
+        if (isInEditMode()) {
+            return;
+        }
+
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FontText);
+        if (a != null) {
+            // Index 0 is the first attribute declared in the FontText styleable, taken as the font
+            // asset name.
+            String fontFileName = a.getString(0);
+            if (!TextUtils.isEmpty(fontFileName)) {
+
+                // FontManager is created on first use with the app's assets.
+                if (FontManager.getInstance() == null)
+                    FontManager.init(context.getAssets());
+
+                Typeface tf = FontManager.getInstance().getFont(fontFileName);
+
+                // Keeps any bold or italic style already set; 0 is Typeface.NORMAL.
+                int typefaceStyle = getTypeface() != null ? getTypeface().getStyle() : 0;
+
+                if (tf != null) {
+                    setTypeface(tf, typefaceStyle);
+                } else {
+                    Log.d("FontText", String.format("Could not create a font from asset: %s", fontFileName));
+                }
+            }
+        }
+
+        normalFontSize = getTextSize();
+    }
+
+    //endregion
+
+    public void applyCustomFontNormal(Context cntx) {
+        setTextColor(ContextCompat.getColor(cntx, R.color.colorBlack));
+    }
+}
