@@ -21,7 +21,7 @@ public abstract class CustomInfinitePagerAdapter extends RecyclingPagerAdapter {
 
     @Override
     public int getCount() {
-        return getItemCount();
+        return getItemCount() > 1 ? getItemCount() + 2 : getItemCount();
     }
 
     // Maps a pager page to an item index; the first page shows the last item and the last page the first item

@@ -1,0 +1,10 @@
+package com.google.android.gms.maps;
+
+/**
+ * Stand-in for Google Maps (play-services-maps), whose map is drawn by Google Play services,
+ * which is not on these machines; written from the app's callers, not the library's code.
+ */
+public interface OnMapReadyCallback {
+
+    void onMapReady(GoogleMap googleMap);
+}
