@@ -1,5 +1,8 @@
 package com.ep.wathiq.restapi;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -7,7 +10,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Builds the Retrofit service. The server's base URL is the setting BASE_URL_PROPERTY (a system
  * property), read whenever the service is asked for; the start and the tests point it at the
- * server replacement on this machine.
+ * server replacement on this machine. Callbacks run on the main thread, as the screens expect.
  */
 public class APIHandler {
 
@@ -24,6 +27,7 @@ public class APIHandler {
                     .baseUrl(baseUrl)
                     .client(new OkHttpClient())
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build()
                     .create(APIService.class);
             apiServiceBaseUrl = baseUrl;

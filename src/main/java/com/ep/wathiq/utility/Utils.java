@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -54,20 +55,24 @@ public class Utils {
      * HMAC-SHA256 of the values sorted by key ("key=value" joined by "&"), keyed with both secrets,
      * so the same values give the same token whatever order they were put in.
      */
-    public static String CreateHashToken(ContentValues values) throws Exception {
+    public static String CreateHashToken(ContentValues values) {
         StringBuilder data = new StringBuilder();
         for (String key : new TreeSet<>(values.keySet())) {
             if (data.length() > 0) data.append('&');
             data.append(key).append('=').append(values.getAsString(key));
         }
-        Mac mac = Mac.getInstance("HmacSHA256");
-        mac.init(new SecretKeySpec((AppConstants.SECURE_SECRET + AppConstants.SECOND_SECURE_SECRET)
-                .getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : mac.doFinal(data.toString().getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b));
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec((AppConstants.SECURE_SECRET + AppConstants.SECOND_SECURE_SECRET)
+                    .getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : mac.doFinal(data.toString().getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
-        return hex.toString();
     }
 
     /**

@@ -21,7 +21,7 @@ public class UtilsTest {
     }
 
     @Test
-    public void hashTokenIgnoresOrderButNotAnyKeyOrValue() throws Exception {
+    public void hashTokenIgnoresOrderButNotAnyKeyOrValue() {
         String token = Utils.CreateHashToken(values("mobile_number", "0501234567", "password", "secret12"));
         assertEquals(token, Utils.CreateHashToken(values("password", "secret12", "mobile_number", "0501234567")));
         assertNotEquals(token, Utils.CreateHashToken(values("mobile_number", "0501234568", "password", "secret12")));
