@@ -1,0 +1,123 @@
+package com.ep.wathiq;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ep.wathiq.activity.ContainerActivity;
+import com.ep.wathiq.activity.DashboardActivity;
+import com.ep.wathiq.restapi.APIHandler;
+import com.ep.wathiq.server.ReplacementServer;
+import com.ep.wathiq.utility.AppConstants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the job tests: each test gets a fresh server replacement on 127.0.0.1, with the app
+ * pointed at it, and drives the app's own screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+
+    /** The registered user of the server's data.json. */
+    protected static final String MOBILE = "0500000001";
+    protected static final String PASSWORD = "secret123";
+
+    protected ReplacementServer server;
+
+    @Before
+    public void startServer() {
+        server = ReplacementServer.start();
+        System.setProperty(APIHandler.BASE_URL_PROPERTY, server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds; the server answers on other threads. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the visible views under root, one string. */
+    protected static String shownText(View root) {
+        StringBuilder text = new StringBuilder();
+        collect(root, text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && !(view instanceof EditText)) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), text);
+        }
+    }
+
+    /** The login screen, as the dashboard opens it for a guest. */
+    protected static ContainerActivity openLogin() {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean(AppConstants.BUNDLE_IDENTIFIER_FROM_DASHBOARD, true);
+        Intent intent = new Intent(Intent.ACTION_MAIN).putExtra(AppConstants.BUNDLE_IDENTIFIER_BUNDLE, bundle);
+        ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Signs the registered user in through the login screen and opens the dashboard it starts. */
+    protected DashboardActivity signIn() {
+        ContainerActivity login = openLogin();
+        type(login, R.id.et_mobile_or_email, MOBILE);
+        type(login, R.id.et_password, PASSWORD);
+        click(login, R.id.rl_login);
+        waitFor(login::isFinishing);
+        return startNext(login, DashboardActivity.class);
+    }
+
+    /** Builds the activity that from started last, with the intent it was started with. */
+    protected static <T extends Activity> T startNext(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertTrue(next.getComponent().getClassName().equals(type.getName()));
+        T activity = Robolectric.buildActivity(type, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+}
