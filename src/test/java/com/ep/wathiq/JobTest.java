@@ -75,7 +75,7 @@ public abstract class JobTest {
     }
 
     /** The texts of the visible views under root, one string. */
-    protected static String shownText(View root) {
+    public static String shownText(View root) {
         StringBuilder text = new StringBuilder();
         collect(root, text);
         return text.toString();
