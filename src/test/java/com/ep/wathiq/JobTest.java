@@ -4,7 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -12,17 +15,22 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ep.wathiq.activity.ContainerActivity;
 import com.ep.wathiq.activity.DashboardActivity;
 import com.ep.wathiq.restapi.APIHandler;
 import com.ep.wathiq.server.ReplacementServer;
 import com.ep.wathiq.utility.AppConstants;
+import com.ep.wathiq.utility.Utils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -90,6 +98,30 @@ public abstract class JobTest {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), text);
         }
+    }
+
+    protected static SharedPreferences prefs() {
+        return Utils.getSharedPref(RuntimeEnvironment.getApplication());
+    }
+
+    /** Takes the device off the network. */
+    protected static void offline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+    }
+
+    /** Taps the drawer menu's entry and returns the screen shown then. */
+    protected static Fragment menu(DashboardActivity dashboard, int position) {
+        RecyclerView menu = dashboard.findViewById(R.id.rv_menu);
+        menu.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        menu.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return current(dashboard);
+    }
+
+    protected static Fragment current(DashboardActivity dashboard) {
+        return dashboard.getSupportFragmentManager().findFragmentById(R.id.fl_dash_container);
     }
 
     /** The login screen, as the dashboard opens it for a guest. */

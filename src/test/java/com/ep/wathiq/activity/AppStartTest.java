@@ -2,10 +2,11 @@ package com.ep.wathiq.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ep.wathiq.R;
@@ -20,9 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-
-import static org.robolectric.Shadows.shadowOf;
-import android.os.Looper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

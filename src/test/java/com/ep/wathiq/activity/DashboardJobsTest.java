@@ -16,7 +16,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -26,7 +25,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -232,7 +230,7 @@ public class DashboardJobsTest extends JobTest {
         assertArrayEquals(served, Files.readAllBytes(card.toPath()));
         assertArrayEquals(fetch(images + "barcode.png"), Files.readAllBytes(barcode.toPath()));
 
-        offline(dashboard);
+        offline();
         click(dashboard, R.id.rl_my_card);
         DialogFragment myCard = (DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag("mycarddialog");
         View shown = myCard.getDialog().findViewById(R.id.rl_root);
@@ -257,7 +255,7 @@ public class DashboardJobsTest extends JobTest {
     @Test
     public void withoutNetworkTheMenuEntriesThatNeedItShowTheNoInternetDialog() {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        offline(dashboard);
+        offline();
         for (int position : new int[]{2, 3, 4, 5, 7, 8, 9}) {
             ShadowAlertDialog.reset();
             menu(dashboard, position);
@@ -290,7 +288,7 @@ public class DashboardJobsTest extends JobTest {
         assertEquals("Task Cancelled", ShadowToast.getTextOfLatestToast());
         assertEquals("Edit", text(dashboard, R.id.tv_upload));
 
-        offline(dashboard);
+        offline();
         pickPicture(dashboard, Activity.RESULT_OK);
         click(dashboard, R.id.rl_upload);
         assertEquals(dashboard.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
@@ -327,28 +325,12 @@ public class DashboardJobsTest extends JobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void menu(DashboardActivity dashboard, int position) {
-        RecyclerView menu = dashboard.findViewById(R.id.rv_menu);
-        menu.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        menu.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Fragment current(DashboardActivity dashboard) {
-        return dashboard.getSupportFragmentManager().findFragmentById(R.id.fl_dash_container);
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static int pagerItems(Activity activity, int id) {
         return ((CustomInfinitePagerAdapter) ((ViewPager) activity.findViewById(id)).getAdapter()).getItemCount();
-    }
-
-    private static void offline(Context context) {
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     private static byte[] fetch(String url) throws Exception {

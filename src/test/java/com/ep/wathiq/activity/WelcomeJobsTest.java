@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -23,7 +21,6 @@ import com.ep.wathiq.fragment.OTPRegisterFragment;
 import com.ep.wathiq.fragment.ResetPasswordFragment;
 import com.ep.wathiq.fragment.UserActionFragment;
 import com.ep.wathiq.utility.AppConstants;
-import com.ep.wathiq.utility.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -178,8 +175,7 @@ public class WelcomeJobsTest extends JobTest {
 
     @Test
     public void withoutNetworkLoginAndRegisterToastAndSendNothing() {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
+        offline();
         ContainerActivity login = openLogin();
         type(login, R.id.et_mobile_or_email, MOBILE);
         type(login, R.id.et_password, PASSWORD);
@@ -189,10 +185,6 @@ public class WelcomeJobsTest extends JobTest {
         type(login, R.id.et_mobile_no, NEW_MOBILE);
         assertRefused(login, R.id.rl_submit, R.string.no_internet);
         assertTrue(server.outbox().isEmpty());
-    }
-
-    private static SharedPreferences prefs() {
-        return Utils.getSharedPref(RuntimeEnvironment.getApplication());
     }
 
     /** Launches the manifest's launcher, with a push's bundle if given, and lets the splash run. */

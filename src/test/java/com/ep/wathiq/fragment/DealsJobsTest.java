@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -123,7 +121,7 @@ public class DealsJobsTest extends JobTest {
         type(guest, R.id.et_email, "lee@example.com");
         typeSubjectAndMessage(guest);
         click(guest, R.id.rl_submit);
-        waitFor(() -> shown(guest) instanceof DashBoardFragment);
+        waitFor(() -> current(guest) instanceof DashBoardFragment);
         assertEquals("Thank you for your feedback", ShadowToast.getTextOfLatestToast());
         JsonObject sent = server.feedback().get(0);
         assertEquals("Lee Guest", sent.get("name").getAsString());
@@ -227,7 +225,7 @@ public class DealsJobsTest extends JobTest {
             menu(activity, position);
             assertEquals("Please turn on your internet connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
             ShadowAlertDialog.reset();
-            assertTrue(shown(activity) instanceof DashBoardFragment);
+            assertTrue(current(activity) instanceof DashBoardFragment);
         }
     }
 
@@ -251,26 +249,11 @@ public class DealsJobsTest extends JobTest {
         return (WathiqApp) RuntimeEnvironment.getApplication();
     }
 
-    private static void offline() {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
-    }
-
-    /** Taps the drawer menu's row and returns the screen shown then. */
-    private static Fragment menu(DashboardActivity activity, int position) {
-        tapRow(activity.findViewById(R.id.rv_menu), position);
-        return shown(activity);
-    }
-
     private static void tapRow(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Fragment shown(DashboardActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fl_dash_container);
     }
 
     private static void select(Fragment fragment, int spinner, int position) {

@@ -8,16 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ep.wathiq.JobTest;
@@ -138,7 +135,7 @@ public class StoresJobsTest extends JobTest {
         assertNull(shadowOf(d).getNextStartedActivity());
 
         // Offline, directions give a toast and the store locator a dialog; the screen stays.
-        shadowOf((ConnectivityManager) d.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline();
         store.findViewById(R.id.rl_view_on_map).performClick();
         assertEquals(d.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(d).getNextStartedActivity());
@@ -186,10 +183,6 @@ public class StoresJobsTest extends JobTest {
             if (shownText(parent.getChildAt(i)).contains(text)) return parent.getChildAt(i);
         }
         throw new AssertionError("no row with " + text + " in " + shownText(parent));
-    }
-
-    private static Fragment current(DashboardActivity d) {
-        return d.getSupportFragmentManager().findFragmentById(R.id.fl_dash_container);
     }
 
     private static String screen(DashboardActivity d) {

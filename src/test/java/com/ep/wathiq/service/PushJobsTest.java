@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -20,7 +19,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
 
 import com.ep.wathiq.JobTest;
 import com.ep.wathiq.R;
@@ -30,7 +28,6 @@ import com.ep.wathiq.application.WathiqApp;
 import com.ep.wathiq.fragment.StoreFragment;
 import com.ep.wathiq.fragment.StoreLocatorFragment;
 import com.ep.wathiq.utility.AppConstants;
-import com.ep.wathiq.utility.Utils;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
@@ -169,13 +166,5 @@ public class PushJobsTest extends JobTest {
 
     private static NotificationManager notifications() {
         return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    private static SharedPreferences prefs() {
-        return Utils.getSharedPref(RuntimeEnvironment.getApplication());
-    }
-
-    private static Fragment current(DashboardActivity d) {
-        return d.getSupportFragmentManager().findFragmentById(R.id.fl_dash_container);
     }
 }
