@@ -256,8 +256,9 @@ public class DealsJobsTest extends JobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Robolectric's setSelection(int) reports a choice twice; this form reports it once, as a tap does. */
     private static void select(Fragment fragment, int spinner, int position) {
-        ((Spinner) fragment.getView().findViewById(spinner)).setSelection(position);
+        ((Spinner) fragment.getView().findViewById(spinner)).setSelection(position, false);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
