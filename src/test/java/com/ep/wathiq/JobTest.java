@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ep.wathiq.activity.ContainerActivity;
 import com.ep.wathiq.activity.DashboardActivity;
+import com.ep.wathiq.application.WathiqApp;
 import com.ep.wathiq.restapi.APIHandler;
 import com.ep.wathiq.server.ReplacementServer;
 import com.ep.wathiq.utility.AppConstants;
@@ -112,12 +113,15 @@ public abstract class JobTest {
 
     /** Taps the drawer menu's entry and returns the screen shown then. */
     protected static Fragment menu(DashboardActivity dashboard, int position) {
-        RecyclerView menu = dashboard.findViewById(R.id.rv_menu);
-        menu.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        menu.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapRow(dashboard.findViewById(R.id.rv_menu), position);
         return current(dashboard);
+    }
+
+    protected static void tapRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static Fragment current(DashboardActivity dashboard) {
@@ -131,6 +135,13 @@ public abstract class JobTest {
         Intent intent = new Intent(Intent.ACTION_MAIN).putExtra(AppConstants.BUNDLE_IDENTIFIER_BUNDLE, bundle);
         ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The dashboard of a guest, once the home data has come. */
+    protected static DashboardActivity guest() {
+        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        waitFor(() -> ((WathiqApp) activity.getApplication()).getHomeResult() != null);
         return activity;
     }
 

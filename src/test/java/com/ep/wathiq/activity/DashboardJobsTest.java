@@ -89,8 +89,7 @@ public class DashboardJobsTest extends JobTest {
 
     @Test
     public void drawerMenuOpensItsScreensSharesTheAppAndTheSettingsIconOpensSettings() {
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        waitFor(() -> ((WathiqApp) dashboard.getApplication()).getHomeResult() != null);
+        DashboardActivity dashboard = guest();
         RecyclerView menu = dashboard.findViewById(R.id.rv_menu);
         assertEquals(11, menu.getAdapter().getItemCount());
 
@@ -242,8 +241,7 @@ public class DashboardJobsTest extends JobTest {
     @Test
     public void aCriticalNewerVersionPromptsForTheUpdateAndANonCriticalOneDoesNot() {
         server.setAppVersion("2.4", false);
-        DashboardActivity relaxed = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        waitFor(() -> ((WathiqApp) relaxed.getApplication()).getHomeResult() != null);
+        guest();
         server.setAppVersion("2.4", true);
         DashboardActivity critical = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -24,7 +24,6 @@ import com.ep.wathiq.application.WathiqApp;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -239,21 +238,8 @@ public class DealsJobsTest extends JobTest {
         }
     }
 
-    private DashboardActivity guest() {
-        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        waitFor(() -> app().getHomeResult() != null);
-        return activity;
-    }
-
     private static WathiqApp app() {
         return (WathiqApp) RuntimeEnvironment.getApplication();
-    }
-
-    private static void tapRow(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Robolectric's setSelection(int) reports a choice twice; this form reports it once, as a tap does. */
