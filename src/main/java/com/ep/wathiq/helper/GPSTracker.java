@@ -7,6 +7,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 
+import com.ep.wathiq.R;
+
 /**
  * The device's last known position, from the GPS or else the network provider.
  */
@@ -52,10 +54,10 @@ public class GPSTracker {
      */
     public void showSettingsAlert() {
         new AlertDialog.Builder(mContext)
-                .setTitle("Location")
-                .setMessage("Location is not enabled. Do you want to go to the settings?")
-                .setPositiveButton("Settings", (dialog, which) -> mContext.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)))
-                .setNegativeButton("Cancel", (dialog, which) -> dialog.cancel())
+                .setTitle(R.string.location)
+                .setMessage(R.string.turn_on_location)
+                .setPositiveButton(R.string.open_location_settings, (dialog, which) -> mContext.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)))
+                .setNegativeButton(R.string.cancel, (dialog, which) -> dialog.cancel())
                 .show();
     }
 }

@@ -3,7 +3,7 @@ package com.ep.wathiq.model;
 import java.io.Serializable;
 
 /**
- * Body of the logout call, which nothing in the app makes, so it has no members yet.
+ * Body of the logout call. It has no members because nothing in the app sends it.
  */
 public class LogoutParam implements Serializable {
 }

@@ -132,7 +132,7 @@ public class PushJobsTest extends JobTest {
         DashboardActivity guest = Robolectric.buildActivity(DashboardActivity.class, afterSplash).setup().get();
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                 shadowOf(guest).getLastRequestedPermission().requestedPermissions);
-        assertEquals("Location is not enabled. Do you want to go to the settings?",
+        assertEquals(guest.getString(R.string.turn_on_location),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         // A signed-in user's own country wins over the location's.

@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 /**
  * Stand-in for Google Maps (play-services-maps), whose map is drawn by Google Play services,
  * which is not on these machines; written from the app's callers, not the library's code.
- * The size and padding of newLatLngBounds are ignored; a NaN zoom keeps the current one.
+ * Camera moves are ignored, so each update is an empty one.
  */
 public final class CameraUpdateFactory {
 
@@ -14,14 +14,14 @@ public final class CameraUpdateFactory {
     }
 
     public static CameraUpdate newLatLng(LatLng latLng) {
-        return new CameraUpdate(latLng, Float.NaN, null);
+        return new CameraUpdate();
     }
 
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        return new CameraUpdate(latLng, zoom, null);
+        return new CameraUpdate();
     }
 
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int width, int height, int padding) {
-        return new CameraUpdate(null, Float.NaN, bounds);
+        return new CameraUpdate();
     }
 }

@@ -6,14 +6,11 @@ import android.widget.TextView;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Stand-in for Google Maps (play-services-maps), whose map is drawn by Google Play services,
  * which is not on these machines; written from the app's callers, not the library's code.
- * Keeps the markers and the last camera update it is given. Each marker is shown as a row of text
- * (title, then snippet) in the map fragment's view; tapping the row calls the info-window listener.
+ * Each marker is shown as a row of text (title, then snippet) in the map fragment's view; tapping
+ * the row calls the info-window listener. Camera moves are ignored.
  */
 public class GoogleMap {
 
@@ -23,8 +20,6 @@ public class GoogleMap {
     }
 
     private final LinearLayout rows;
-    private final List<Marker> markers = new ArrayList<>();
-    private CameraUpdate camera;
     private OnInfoWindowClickListener infoWindowClickListener;
 
     GoogleMap(LinearLayout rows) {
@@ -33,7 +28,6 @@ public class GoogleMap {
 
     public Marker addMarker(MarkerOptions options) {
         final Marker marker = new Marker(options);
-        markers.add(marker);
         TextView row = new TextView(rows.getContext());
         row.setText(marker.getSnippet() == null ? marker.getTitle() : marker.getTitle() + "\n" + marker.getSnippet());
         row.setPadding(16, 16, 16, 16);
@@ -47,11 +41,9 @@ public class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        camera = update;
     }
 
     public void animateCamera(CameraUpdate update) {
-        camera = update;
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {

@@ -10,18 +10,15 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Stand-in for Google Maps (play-services-maps), whose map is drawn by Google Play services,
  * which is not on these machines; written from the app's callers, not the library's code.
- * Its view is a vertical list of the map's marker rows. Each view gets one GoogleMap, handed to
- * every getMapAsync callback through the main looper once the view exists.
+ * Its view is a vertical list of the map's marker rows. The app always declares it as a
+ * {@code <fragment>} in a layout, so the view exists before getMapAsync; the view's one GoogleMap
+ * is handed to each callback through the main looper. Camera moves are ignored.
  */
 public class SupportMapFragment extends Fragment {
 
-    private final List<OnMapReadyCallback> pending = new ArrayList<>();
     private GoogleMap map;
 
     @Override
@@ -32,24 +29,7 @@ public class SupportMapFragment extends Fragment {
         return rows;
     }
 
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        for (OnMapReadyCallback callback : pending) {
-            post(callback);
-        }
-        pending.clear();
-    }
-
     public void getMapAsync(OnMapReadyCallback callback) {
-        if (getView() != null) {
-            post(callback);
-        } else {
-            pending.add(callback);
-        }
-    }
-
-    private void post(final OnMapReadyCallback callback) {
         final GoogleMap readyMap = map;
         new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(readyMap));
     }
