@@ -74,6 +74,12 @@ public abstract class JobTest {
         }
     }
 
+    /** Runs the main looper for a second, long enough for the answers in flight to arrive. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
