@@ -269,10 +269,11 @@ public class ContainerActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
 
-        // The animation runs only once per activity instance: isAnimated is set in onPause, so
-        // regaining focus after a pause does not replay it.
+        // The animation runs only once per activity instance: animationStarted is set when it
+        // starts and isAnimated in onPause, so regaining focus does not replay it.
         if (hasFocus && !animationStarted) {
             if (!isFromDashBoard && !isAnimated) {
+                animationStarted = true;
                 animate();
             }
             super.onWindowFocusChanged(hasFocus);
@@ -324,6 +325,8 @@ public class ContainerActivity extends BaseActivity implements View.OnClickListe
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                // Back during the wait has left the app; nothing opens then.
+                                if (isFinishing()) return;
                                 if (userId != 0) {
                                     if (notiType != null){
                                         // Type "G", in any letter case, opens the dashboard with

@@ -53,8 +53,9 @@ public class BrandAdapter extends RecyclerView.Adapter<CompanyViewHolder> {
             }
 
             try {
-                // No request is made for a null logo URL. The placeholder covers both loading and
-                // failure, and centerInside keeps the whole logo in view.
+                // No request is made for a null logo URL; the row's earlier logo is cleared. The
+                // placeholder covers both loading and failure, and centerInside keeps the whole
+                // logo in view.
                 if (brand.getLogo() != null) {
                     try {
                         GlideApp.with(context)
@@ -67,6 +68,8 @@ public class BrandAdapter extends RecyclerView.Adapter<CompanyViewHolder> {
                         e.printStackTrace();
                     }
 
+                } else {
+                    GlideApp.with(context).clear(holder.ivComp);
                 }
             } catch (Exception ignored) {
             }

@@ -62,11 +62,13 @@ public class GiftVoucherAdapter extends RecyclerView.Adapter<GiftVoucherViewHold
 
                 try {
                     // The barcode loads only for a non-null URL, with no placeholder or error
-                    // image.
+                    // image; a null URL clears the row's earlier barcode.
                     if (giftVoucher.getBarcodeImg() != null) {
                         GlideApp.with(context)
                                 .load(giftVoucher.getBarcodeImg())
                                 .into(holder.ivBarCode);
+                    } else {
+                        GlideApp.with(context).clear(holder.ivBarCode);
                     }
                 } catch (Exception ignored) {
                 }

@@ -73,13 +73,16 @@ public class HotDealsAdapter extends RecyclerView.Adapter<HotDealsViewHolder> {
             }
 
             try {
-                // The logo request is made only when both the brand and its logo URL are present.
+                // The logo request is made only when both the brand and its logo URL are present;
+                // otherwise the row's earlier logo is cleared.
                 if(deal.getBrand()!=null && deal.getBrand().getLogo()!=null) {
                     GlideApp.with(context)
                             .load(deal.getBrand().getLogo())
                             .placeholder(R.drawable.place_holder)
                             .error(R.drawable.place_holder)
                             .into(holder.ivCompLogo);
+                } else {
+                    GlideApp.with(context).clear(holder.ivCompLogo);
                 }
             } catch (Exception ignored) {
             }

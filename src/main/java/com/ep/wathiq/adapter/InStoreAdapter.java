@@ -75,13 +75,16 @@ public class InStoreAdapter extends RecyclerView.Adapter<InStoreViewHolder> {
             }
 
             try {
-                // The logo is requested only when both the brand and its logo are present.
+                // The logo is requested only when both the brand and its logo are present;
+                // otherwise the row's earlier logo is cleared.
                 if (deal.getBrand() != null && deal.getBrand().getLogo() != null) {
                     GlideApp.with(context)
                             .load(deal.getBrand().getLogo())
                             .placeholder(R.drawable.place_holder)
                             .error(R.drawable.place_holder)
                             .into(holder.ivCompLogo);
+                } else {
+                    GlideApp.with(context).clear(holder.ivCompLogo);
                 }
             } catch (Exception ignored) {
             }

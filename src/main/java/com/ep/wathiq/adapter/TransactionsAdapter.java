@@ -74,6 +74,7 @@ public class TransactionsAdapter extends RecyclerView.Adapter<TransactionsViewHo
                     holder.tvPointType.setText(context.getString(R.string.topup_points));
                 } else {
                     holder.tvTransAmount.setText("");
+                    holder.tvPointType.setText("");
                 }
 
                 // Only "E" rows show the earned/bonus block.

@@ -33,6 +33,7 @@ import retrofit2.Response;
 public class FCMService extends FirebaseMessagingService {
     private static final String TAG = FCMService.class.getSimpleName();
     int userId = 0;
+    int notiId = 1;
 
     @Override
     public void onNewToken(String token) {
@@ -81,14 +82,17 @@ public class FCMService extends FirebaseMessagingService {
                 bundle.putString(AppConstants.NOTIFICATION_ID, value);
 
                 Random rand = new Random();
-                int notiId = rand.nextInt(61);
+                notiId = rand.nextInt(61);
 
                 Intent notifyIntent = new Intent(this, ContainerActivity.class);
                 notifyIntent.putExtra(AppConstants.NOTIFICATION_BUNDLE, bundle);
                 // Payload fields travel to ContainerActivity inside a Bundle stored under
                 // NOTIFICATION_BUNDLE; the message is read from key "message" but stored in the
-                // Bundle under "msg".
-                showNotification(this, remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), notifyIntent);
+                // Bundle under "msg". A message with data fields only shows the app's name and
+                // that message.
+                RemoteMessage.Notification notification = remoteMessage.getNotification();
+                showNotification(this, notification != null ? notification.getTitle() : getString(R.string.app_name),
+                        notification != null ? notification.getBody() : msg, notifyIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -100,8 +104,9 @@ public class FCMService extends FirebaseMessagingService {
 
         try {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            // With a fixed id of 1, every new notification replaces the one still showing.
-            int notificationId = 1;
+            // The random id of the message, so that a new notification keeps the ones still
+            // showing.
+            int notificationId = notiId;
             String channelId = "channel-01";
             String channelName = "Channel Name";
             // Channels are required from Android O on; creating a channel that already exists with

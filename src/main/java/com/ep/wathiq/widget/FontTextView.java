@@ -62,6 +62,7 @@ public class FontTextView extends AppCompatTextView {
                     Log.d("FontText", String.format("Could not create a font from asset: %s", fontFileName));
                 }
             }
+            a.recycle();
         }
 
         normalFontSize = getTextSize();

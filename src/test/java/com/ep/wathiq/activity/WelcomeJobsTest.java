@@ -2,6 +2,7 @@ package com.ep.wathiq.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.ep.wathiq.JobTest;
 import com.ep.wathiq.R;
 import com.ep.wathiq.fragment.CreatePasswordFragment;
 import com.ep.wathiq.fragment.GiftVoucherFragment;
+import com.ep.wathiq.fragment.LoginFragment;
 import com.ep.wathiq.fragment.OTPForgotPasswordFragment;
 import com.ep.wathiq.fragment.OTPRegisterFragment;
 import com.ep.wathiq.fragment.ResetPasswordFragment;
@@ -44,6 +46,26 @@ public class WelcomeJobsTest extends JobTest {
         prefs().edit().putInt(AppConstants.SPK_USER_ID, 1).commit();
         DashboardActivity dashboard = startNext(launch(null), DashboardActivity.class);
         waitFor(() -> shownText(dashboard.findViewById(R.id.fl_dash_container)).contains("1450"));
+    }
+
+    @Test
+    public void splashRunsOnceAndBackDuringItsWaitOpensNothing() {
+        // Focus that comes back without a pause, as from a dialog, doesn't replay the splash.
+        ContainerActivity login = welcome(R.id.ll_login);
+        login.onWindowFocusChanged(false);
+        login.onWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(shown(login) instanceof LoginFragment);
+
+        // Back in the wait after the animation leaves the app; no dashboard opens.
+        prefs().edit().putInt(AppConstants.SPK_USER_ID, 1).commit();
+        ActivityController<ContainerActivity> splash = Robolectric.buildActivity(ContainerActivity.class).setup();
+        splash.windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        splash.get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(splash.get().isFinishing());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test

@@ -142,11 +142,13 @@ public class PushJobsTest extends JobTest {
     }
 
     @Test
-    public void pushWithoutANotificationShowsNothingAndATokenIsKeptOffline() {
-        // A message without a notification part shows nothing.
+    public void pushWithDataOnlyShowsItsMessageAndATokenIsKeptOffline() {
+        // A message without a notification part shows the app's name and its message.
         Robolectric.setupService(FCMService.class).onMessageReceived(
                 new RemoteMessage.Builder("x").addData("type", "G").addData("message", "Enjoy").build());
-        assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+        Notification shown = shadowOf(notifications()).getAllNotifications().get(0);
+        assertEquals("Loyalty Card", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Enjoy", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         // The token is kept even when the server can't be reached.
         server.stop();
