@@ -200,7 +200,7 @@ public class CreatePasswordFragment extends Fragment implements View.OnClickList
         boolean flag = false;
         if (etNewPassword.getText().toString().isEmpty()) {
             Toast.makeText(getActivity(), getString(R.string.enter_new_password), Toast.LENGTH_SHORT).show();
-        } else if (etNewPassword.getText().toString().length() < AppConstants.PASSWORD_MIN_CHARACTER_LENGTH) {
+        } else if (etNewPassword.getText().toString().trim().length() < AppConstants.PASSWORD_MIN_CHARACTER_LENGTH) {
             Toast.makeText(getActivity(), getString(R.string.password_should_contain_min_characters), Toast.LENGTH_SHORT).show();
         } else if (etConfirmPassword.getText().toString().isEmpty()) {
             Toast.makeText(getActivity(), getString(R.string.enter_password_again), Toast.LENGTH_SHORT).show();
@@ -235,13 +235,13 @@ public class CreatePasswordFragment extends Fragment implements View.OnClickList
                                         updateSharedPref(user);
                                     }
                                 } else {
-                                    if (userResponse.getResponse().getMessage() != null) {
+                                    if (userResponse.getResponse().getMessage() != null && isAdded()) {
                                         Toast.makeText(getActivity(), userResponse.getResponse().getMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }
                         }
-                    } else {
+                    } else if (isAdded()) {
                         // Any non-2xx HTTP reply gets the same timeout message as a network
                         // failure.
                         Toast.makeText(getActivity(), getString(R.string.server_timeout_msg), Toast.LENGTH_SHORT).show();
@@ -250,6 +250,7 @@ public class CreatePasswordFragment extends Fragment implements View.OnClickList
 
                 @Override
                 public void onFailure(Call<UserResponse> call, Throwable t) {
+                    if (!isAdded()) return;
                     toggleProgress(false);
                     Toast.makeText(getActivity(), getString(R.string.server_timeout_msg), Toast.LENGTH_SHORT).show();
                 }
@@ -272,7 +273,7 @@ public class CreatePasswordFragment extends Fragment implements View.OnClickList
             // leaving the id unset.
             param.setUser_id(userData.getUser_id());
             // The confirmation field is sent, and it is trimmed. The minimum-length check in
-            // validate() counts the untrimmed text.
+            // validate() counts the trimmed text too.
             param.setPassword(etConfirmPassword.getText().toString().trim());
             param.setToken(getToken());
         } catch (Exception e) {

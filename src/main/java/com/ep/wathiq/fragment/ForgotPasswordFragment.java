@@ -150,6 +150,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
             call.enqueue(new Callback<GeneralResponse>() {
                 @Override
                 public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                    if(!isAdded()) return;
                     toggleProgress(false);
                     if(response.isSuccessful()){
                         GeneralResponse body = response.body();
@@ -175,6 +176,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
 
                 @Override
                 public void onFailure(Call<GeneralResponse> call, Throwable t) {
+                    if(!isAdded()) return;
                     toggleProgress(false);
                     Toast.makeText(getActivity(), getString(R.string.server_timeout_msg), Toast.LENGTH_SHORT).show();
                 }

@@ -216,7 +216,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                 }
                             }
                         }
-                    } else {
+                    } else if ( isAdded() ) {
                         // On a non-2xx HTTP status a generic timeout toast is shown, not the
                         // server's message.
                         Toast.makeText( getActivity(), getString( R.string.server_timeout_msg ), Toast.LENGTH_SHORT ).show();
@@ -225,6 +225,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onFailure( Call<UserResponse> call, Throwable t ) {
+                    if ( !isAdded() ) return;
                     toggleProgress( false );
                     t.printStackTrace();
                     Toast.makeText( getActivity(), getString( R.string.server_timeout_msg ), Toast.LENGTH_SHORT ).show();

@@ -222,12 +222,12 @@ public class OTPForgotPasswordFragment extends Fragment implements View.OnClickL
             }
         });
 
-        // Backspace in boxes 2 to 4 clears the previous box and moves focus to it. Returning false
-        // leaves the key to the field's own handling as well.
+        // Backspace in boxes 2 to 4 clears the previous box and moves focus to it, once per press
+        // (on key down only). Returning false leaves the key to the field's own handling as well.
         etOtp4.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if(keyCode == KeyEvent.KEYCODE_DEL)
+                if(keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN)
                 {
                     etOtp3.requestFocus();
                     etOtp3.setText("");
@@ -239,7 +239,7 @@ public class OTPForgotPasswordFragment extends Fragment implements View.OnClickL
         etOtp3.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if(keyCode == KeyEvent.KEYCODE_DEL)
+                if(keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN)
                 {
                     etOtp2.requestFocus();
                     etOtp2.setText("");
@@ -251,7 +251,7 @@ public class OTPForgotPasswordFragment extends Fragment implements View.OnClickL
         etOtp2.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if(keyCode == KeyEvent.KEYCODE_DEL)
+                if(keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN)
                 {
                     etOtp1.requestFocus();
                     etOtp1.setText("");
@@ -318,16 +318,17 @@ public class OTPForgotPasswordFragment extends Fragment implements View.OnClickL
 
     private void submit() {
         // getOTP must run before getValidateOTPParam, because both the param and the token read
-        // the otp field. A result of 0 stops the request. That happens when parsing fails and also
-        // for the input 0000.
+        // the otp field. A result of -1 stops the request. That happens when parsing fails; the
+        // input 0000 gives 0 and is sent.
         otp=getOTP();
-        if(otp!=0){
+        if(otp>=0){
             ValidateOTPParam param = getValidateOTPParam();
             if (param != null) {
                 toggleProgress(true);
                 APIHandler.getApiService().postValidateOTP(param).enqueue(new Callback<UserResponse>() {
                     @Override
                     public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
+                        if(!isAdded()) return;
                         // The progress bar is hidden first, so it is cleared on every server
                         // response.
                         toggleProgress(false);
@@ -370,6 +371,7 @@ public class OTPForgotPasswordFragment extends Fragment implements View.OnClickL
 
                     @Override
                     public void onFailure(Call<UserResponse> call, Throwable t) {
+                        if(!isAdded()) return;
                         toggleProgress(false);
                         t.printStackTrace();
                         Toast.makeText(getActivity(), getString(R.string.server_timeout_msg), Toast.LENGTH_SHORT).show();
@@ -422,10 +424,10 @@ public class OTPForgotPasswordFragment extends Fragment implements View.OnClickL
 
     /**
      * Joins the four boxes and parses the result as an int. For example, 1,2,3,4 gives 1234. A
-     * leading zero is dropped, so 0,1,2,3 gives 123. A string that does not parse gives 0.
+     * leading zero is dropped, so 0,1,2,3 gives 123. A string that does not parse gives -1.
      */
     private int getOTP(){
-        int otp=0;
+        int otp=-1;
         try{
             String otpStr= etOtp1.getText().toString().trim()+etOtp2.getText().toString().trim()
             +etOtp3.getText().toString().trim()+etOtp4.getText().toString().trim();

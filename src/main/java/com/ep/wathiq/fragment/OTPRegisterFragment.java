@@ -227,15 +227,16 @@ public class OTPRegisterFragment extends Fragment implements View.OnClickListene
             }
         });
 
-        // Delete in a field moves focus back one field and clears that earlier field. Returning
-        // false lets the normal key handling continue. The first field needs no such listener.
+        // Delete in a field moves focus back one field and clears that earlier field, once per
+        // press (on key down only). Returning false lets the normal key handling continue. The
+        // first field needs no such listener.
         etOtp4.setOnKeyListener(new View.OnKeyListener()
         {
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event)
             {
-                if (keyCode == KeyEvent.KEYCODE_DEL)
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN)
                 {
                     etOtp3.requestFocus();
                     etOtp3.setText("");
@@ -250,7 +251,7 @@ public class OTPRegisterFragment extends Fragment implements View.OnClickListene
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event)
             {
-                if (keyCode == KeyEvent.KEYCODE_DEL)
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN)
                 {
                     etOtp2.requestFocus();
                     etOtp2.setText("");
@@ -265,7 +266,7 @@ public class OTPRegisterFragment extends Fragment implements View.OnClickListene
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event)
             {
-                if (keyCode == KeyEvent.KEYCODE_DEL)
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN)
                 {
                     etOtp1.requestFocus();
                     etOtp1.setText("");
@@ -365,6 +366,7 @@ public class OTPRegisterFragment extends Fragment implements View.OnClickListene
             APIHandler.getApiService().postResendOTP(sendOTPParam).enqueue(new Callback<GeneralResponse>() {
                 @Override
                 public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                    if(!isAdded()) return;
                     toggleProgress(false);
                     if(response.isSuccessful()) {
                         GeneralResponse generalResponse = response.body();
@@ -387,6 +389,7 @@ public class OTPRegisterFragment extends Fragment implements View.OnClickListene
 
                 @Override
                 public void onFailure(Call<GeneralResponse> call, Throwable t) {
+                    if(!isAdded()) return;
                     toggleProgress(false);
                     t.printStackTrace();
                     Toast.makeText(getActivity(),getString(R.string.server_timeout_msg),Toast.LENGTH_SHORT).show();
@@ -437,15 +440,16 @@ public class OTPRegisterFragment extends Fragment implements View.OnClickListene
         // otp must be set before getValidateOTPParam runs, because getToken reads this field when
         // building the hash.
         otp = getOTP();
-        // 0 means no usable code. getOTP returns 0 when parsing fails, and "0000" also parses to
-        // 0, so in both cases no request is sent.
-        if(otp!=0) {
+        // -1 means no usable code. getOTP returns -1 when parsing fails, and then no request is
+        // sent; "0000" parses to 0 and is sent.
+        if(otp>=0) {
             ValidateOTPParam validateOTPParam = getValidateOTPParam();
             if(validateOTPParam!=null) {
                 toggleProgress(true);
                 APIHandler.getApiService().postValidateOTP(validateOTPParam).enqueue(new Callback<UserResponse>() {
                     @Override
                     public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
+                        if(!isAdded()) return;
                         toggleProgress(false);
                         if(response.isSuccessful()) {
                             UserResponse userResponse = response.body();
@@ -478,6 +482,7 @@ public class OTPRegisterFragment extends Fragment implements View.OnClickListene
 
                     @Override
                     public void onFailure(Call<UserResponse> call, Throwable t) {
+                        if(!isAdded()) return;
                         toggleProgress(false);
                         t.printStackTrace();
                         Toast.makeText(getActivity(),getString(R.string.server_timeout_msg),Toast.LENGTH_SHORT).show();
@@ -522,7 +527,7 @@ public class OTPRegisterFragment extends Fragment implements View.OnClickListene
     }
 
     private int getOTP() {
-        int OTP = 0;
+        int OTP = -1;
         try {
             String otp1 = etOtp1.getText().toString().trim();
             String otp2 = etOtp2.getText().toString().trim();

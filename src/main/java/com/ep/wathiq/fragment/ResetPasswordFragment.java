@@ -135,10 +135,8 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // The live check runs only while the new password is non-empty.
-                if(etNewPassword.getText().toString().length() > 0) {
-                    validatePasswordDynamically();
-                }
+                // The live check runs on every change, so emptying the new password disables submit.
+                validatePasswordDynamically();
             }
 
             @Override
@@ -220,7 +218,7 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
 
     /**
      * Checks run in order and stop at the first failure with one toast. The new password needs at
-     * least AppConstants.PASSWORD_MIN_CHARACTER_LENGTH untrimmed characters. No field is given
+     * least AppConstants.PASSWORD_MIN_CHARACTER_LENGTH characters once trimmed. No field is given
      * focus here.
      */
     private boolean validate() {
@@ -231,7 +229,7 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
             Toast.makeText(getActivity(), getString(R.string.enter_new_password), Toast.LENGTH_SHORT).show();
         }
 
-        else if (etNewPassword.getText().toString().length() < AppConstants.PASSWORD_MIN_CHARACTER_LENGTH) {
+        else if (etNewPassword.getText().toString().trim().length() < AppConstants.PASSWORD_MIN_CHARACTER_LENGTH) {
             Toast.makeText(getActivity(), getString(R.string.password_should_contain_min_characters), Toast.LENGTH_SHORT).show();
         }
 
@@ -267,16 +265,16 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
                                     // The profile is saved and the dashboard opened before the
                                     // server message is shown.
                                     updateSharedPref(user);
-                                    if(userResponse.getResponse().getMessage() != null){
+                                    if(userResponse.getResponse().getMessage() != null && isAdded()){
                                         Toast.makeText(getActivity(), userResponse.getResponse().getMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
-                            }else if(userResponse.getResponse().getMessage() != null){
+                            }else if(userResponse.getResponse().getMessage() != null && isAdded()){
                                 Toast.makeText(getActivity(), userResponse.getResponse().getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
-                    } else {
+                    } else if (isAdded()) {
                         // Any non-2xx HTTP status shows the same message as a network failure.
                         Toast.makeText(getActivity(), getString(R.string.server_timeout_msg), Toast.LENGTH_SHORT).show();
                     }
@@ -284,6 +282,7 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<UserResponse> call, Throwable t) {
+                    if (!isAdded()) return;
                     toggleProgress(false);
                     t.printStackTrace();
                     Toast.makeText(getActivity(), getString(R.string.server_timeout_msg), Toast.LENGTH_SHORT).show();
@@ -301,8 +300,7 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
         try{
             createPasswordParam.setUser_id(userData.getUser_id());
             // The password is taken from the confirmation field and trimmed. After validate() it
-            // equals the new password, but leading and trailing spaces are dropped here even
-            // though they counted toward the length check.
+            // equals the new password, and the length check counted it trimmed as well.
             createPasswordParam.setPassword(etConfirmPassword.getText().toString().trim());
             createPasswordParam.setToken(getToken());
 

@@ -97,7 +97,7 @@ public class UserActionFragment extends Fragment implements View.OnClickListener
         appVersionCall.enqueue( new Callback< VersionResponse >() {
             @Override
             public void onResponse(Call< VersionResponse > call, Response< VersionResponse > response) {
-
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     VersionResponse versionResponse = response.body();
                     if (versionResponse != null && versionResponse.getResponse() != null) {
@@ -119,15 +119,25 @@ public class UserActionFragment extends Fragment implements View.OnClickListener
     }
 
     private void matchAppVersion(VersionResult versionModel) {
-        // Parses the server version as a decimal and compares it with the fixed 2.3: "2.4"
-        // qualifies and "2.3" does not. "2.10" parses as 2.1 and does not qualify. A value such as
-        // "2.3.1" makes parseDouble throw NumberFormatException, which is not caught here.
-        if (versionModel.getAndroidVersion() != null && Double.parseDouble( versionModel.getAndroidVersion() ) > Double.parseDouble( "2.3" )) {
+        // Compares the server version with the fixed 2.3 part by part: "2.4", "2.10" and "2.3.1"
+        // qualify, "2.3" does not.
+        if (versionModel.getAndroidVersion() != null && isNewer( versionModel.getAndroidVersion(), "2.3" )) {
             // A newer version that is not flagged critical leads to no prompt.
             if (versionModel.getAndroidCritical()) {
                 showAppUpdateDialog();
             }
         }
+    }
+
+    /** True when the dotted version is above current, comparing the numbers part by part. */
+    private static boolean isNewer(String version, String current) {
+        String[] parts = version.trim().split( "\\." ), currentParts = current.split( "\\." );
+        for (int i = 0; i < Math.max( parts.length, currentParts.length ); i++) {
+            int part = i < parts.length ? Integer.parseInt( parts[i] ) : 0;
+            int currentPart = i < currentParts.length ? Integer.parseInt( currentParts[i] ) : 0;
+            if (part != currentPart) return part > currentPart;
+        }
+        return false;
     }
 
     private void showAppUpdateDialog() {

@@ -10,7 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.ep.wathiq.JobTest;
 import com.ep.wathiq.R;
@@ -42,7 +44,7 @@ public class WelcomeJobsTest extends JobTest {
     @Test
     public void splashOpensTheDashboardForASignedInUser() {
         prefs().edit().putInt(AppConstants.SPK_USER_ID, 1).commit();
-        DashboardActivity dashboard = startNext(launch(null), DashboardActivity.class);
+        DashboardActivity dashboard = startNext(launch(null).get(), DashboardActivity.class);
         waitFor(() -> shownText(dashboard.findViewById(R.id.fl_dash_container)).contains("1450"));
     }
 
@@ -51,7 +53,7 @@ public class WelcomeJobsTest extends JobTest {
         prefs().edit().putInt(AppConstants.SPK_USER_ID, 1).commit();
         Bundle push = new Bundle();
         push.putString(AppConstants.NOTIFICATION_TYPE, AppConstants.NOTIFICATION_TYPE_GIFT);
-        DashboardActivity dashboard = startNext(launch(push), DashboardActivity.class);
+        DashboardActivity dashboard = startNext(launch(push).get(), DashboardActivity.class);
         waitFor(() -> dashboard.getSupportFragmentManager().findFragmentById(R.id.fl_dash_container) instanceof GiftVoucherFragment
                 && shownText(dashboard.findViewById(R.id.fl_dash_container)).contains("GV-0001"));
     }
@@ -109,16 +111,7 @@ public class WelcomeJobsTest extends JobTest {
 
     @Test
     public void forgotPasswordWithOtpResetsThePassword() {
-        ContainerActivity forgot = welcome(R.id.ll_login);
-        click(forgot, R.id.rl_forgot_pass);
-        type(forgot, R.id.et_card_no, "1000200030004000");
-        type(forgot, R.id.et_mobile, MOBILE);
-        click(forgot, R.id.rl_submit);
-        waitFor(() -> shown(forgot) instanceof OTPForgotPasswordFragment);
-        typeOtp(forgot, lastOtp()[1]);
-        waitFor(() -> shown(forgot) instanceof ResetPasswordFragment);
-        type(forgot, R.id.et_new_password, "another456");
-        type(forgot, R.id.et_confirm_password, "another456");
+        ContainerActivity forgot = forgotToReset();
         click(forgot, R.id.rl_submit);
         waitFor(forgot::isFinishing);
         ContainerActivity old = login(MOBILE, PASSWORD);
@@ -164,6 +157,70 @@ public class WelcomeJobsTest extends JobTest {
     }
 
     @Test
+    public void leavingAScreenBeforeItsAnswerArrivesDoesNotCrash() {
+        ContainerActivity login = welcome(R.id.ll_login);
+        type(login, R.id.et_mobile_or_email, MOBILE);
+        type(login, R.id.et_password, PASSWORD);
+        ContainerActivity register = registerToOtp();
+        fillOtp(register, lastOtp()[1].equals("1234") ? "4321" : "1234");
+        leave(register, R.id.rl_submit);
+        click(register, R.id.rl_submit);
+        waitFor(() -> shown(register) instanceof OTPRegisterFragment);
+        leave(register, R.id.rl_resend);
+        click(register, R.id.rl_submit);
+        waitFor(() -> shown(register) instanceof OTPRegisterFragment);
+        typeOtp(register, lastOtp()[1]);
+        waitFor(() -> shown(register) instanceof CreatePasswordFragment);
+        ContainerActivity forgot = forgotToReset();
+        leave(forgot, R.id.rl_submit);
+
+        // The rest fail at once: the server is gone.
+        server.stop();
+        type(register, R.id.et_new_password, "newpass123");
+        type(register, R.id.et_confirm_password, "newpass123");
+        leave(register, R.id.rl_submit);
+        fillOtp(forgot, "1234");
+        leave(forgot, R.id.rl_submit);
+        type(forgot, R.id.et_card_no, "1000200030004000");
+        type(forgot, R.id.et_mobile, MOBILE);
+        leave(forgot, R.id.rl_submit);
+        leave(login, R.id.rl_login);
+        assertTrue(shown(login) instanceof UserActionFragment);
+    }
+
+    @Test
+    public void deleteInTheLastOtpFieldClearsOnlyTheFieldBefore() {
+        ContainerActivity register = registerToOtp();
+        fillOtp(register, "1234");
+        // The key goes to the focused field, down and up, as the window sends it.
+        View screen = register.findViewById(R.id.fl_container);
+        screen.findViewById(R.id.et_otp_4).requestFocus();
+        screen.findFocus().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        screen.findFocus().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        assertEquals(R.id.et_otp_3, screen.findFocus().getId());
+        assertEquals("1", ((EditText) register.findViewById(R.id.et_otp_1)).getText().toString());
+        assertEquals("2", ((EditText) register.findViewById(R.id.et_otp_2)).getText().toString());
+    }
+
+    @Test
+    public void welcomeAsksForACriticalUpdateWhileItIsShownOnly() {
+        ActivityController<ContainerActivity> controller = null;
+        for (String version : new String[]{"2.10", "2.3.1"}) {
+            server.setAppVersion(version, true);
+            ShadowAlertDialog.reset();
+            controller = launch(null);
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertEquals(controller.get().getString(R.string.app_update_msg), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        }
+        ShadowAlertDialog.reset();
+        click(controller.get(), R.id.ll_login);
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        settle();
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void registeringARegisteredCardToastsTheServersMessage() {
         ContainerActivity register = welcome(R.id.ll_register);
         type(register, R.id.et_card_no, "1000200030004000");
@@ -188,19 +245,19 @@ public class WelcomeJobsTest extends JobTest {
     }
 
     /** Launches the manifest's launcher, with a push's bundle if given, and lets the splash run. */
-    private static ContainerActivity launch(Bundle push) {
+    private static ActivityController<ContainerActivity> launch(Bundle push) {
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (push != null) launch.putExtra(AppConstants.NOTIFICATION_BUNDLE, push);
         ActivityController<ContainerActivity> controller = Robolectric.buildActivity(ContainerActivity.class, launch).setup();
         controller.windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        return controller.get();
+        return controller;
     }
 
     /** The welcome screen after the splash, with one of its choices clicked. */
     private static ContainerActivity welcome(int choice) {
-        ContainerActivity welcome = launch(null);
+        ContainerActivity welcome = launch(null).get();
         assertTrue(shown(welcome) instanceof UserActionFragment);
         click(welcome, choice);
         return welcome;
@@ -228,14 +285,40 @@ public class WelcomeJobsTest extends JobTest {
         return register;
     }
 
+    /** Forgot password for the registered user, through its OTP, up to the typed new password. */
+    private ContainerActivity forgotToReset() {
+        ContainerActivity forgot = welcome(R.id.ll_login);
+        click(forgot, R.id.rl_forgot_pass);
+        type(forgot, R.id.et_card_no, "1000200030004000");
+        type(forgot, R.id.et_mobile, MOBILE);
+        click(forgot, R.id.rl_submit);
+        waitFor(() -> shown(forgot) instanceof OTPForgotPasswordFragment);
+        typeOtp(forgot, lastOtp()[1]);
+        waitFor(() -> shown(forgot) instanceof ResetPasswordFragment);
+        type(forgot, R.id.et_new_password, "another456");
+        type(forgot, R.id.et_confirm_password, "another456");
+        return forgot;
+    }
+
+    /** Clicks the button and leaves the screen before its answer can arrive, then lets it arrive. */
+    private static void leave(ContainerActivity activity, int button) {
+        activity.findViewById(button).performClick();
+        activity.onBackPressed();
+        settle();
+    }
+
     private String[] lastOtp() {
         return server.outbox().get(server.outbox().size() - 1);
     }
 
     private static void typeOtp(Activity activity, String otp) {
+        fillOtp(activity, otp);
+        click(activity, R.id.rl_submit);
+    }
+
+    private static void fillOtp(Activity activity, String otp) {
         int[] fields = {R.id.et_otp_1, R.id.et_otp_2, R.id.et_otp_3, R.id.et_otp_4};
         for (int i = 0; i < 4; i++) type(activity, fields[i], otp.substring(i, i + 1));
-        click(activity, R.id.rl_submit);
     }
 
     /** Clicks the button, checks that no request went out and that the message toasted. */
