@@ -247,7 +247,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
             Toast.makeText(getActivity(), R.string.enter_new_password, Toast.LENGTH_SHORT).show();
             etNewPassword.requestFocus();
             return false;
-        } else if (etNewPassword.getText().toString().length() < AppConstants.PASSWORD_MIN_CHARACTER_LENGTH) {
+        } else if (etNewPassword.getText().toString().trim().length() < AppConstants.PASSWORD_MIN_CHARACTER_LENGTH) {
             Toast.makeText(getActivity(), R.string.password_should_contain_min_characters, Toast.LENGTH_SHORT).show();
             etNewPassword.requestFocus();
             return false;
@@ -277,6 +277,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                 @Override
                 public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
 
+                    if (!isAdded()) return;
                     toggleProgress(false);
 
                     if (response.isSuccessful()) {
@@ -309,6 +310,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 
                 @Override
                 public void onFailure(Call<GeneralResponse> call, Throwable t) {
+                    if (!isAdded()) return;
                     toggleProgress(false);
                     Toast.makeText(getActivity(), getString(R.string.server_timeout_msg), Toast.LENGTH_SHORT).show();
                 }

@@ -345,10 +345,11 @@ class MyAccountFragment : Fragment(), View.OnClickListener {
                 if (balance != -1) "$balance ${getString(R.string.reward_points)}" else ""
             tvPointsExpiry.text =
                 if (user.pointExpiryInfo != null) user.pointExpiryInfo else ""
-            // This only ever hides the expiry label. Nothing in this method makes it visible
-            // again.
+            // An empty expiry hides the label, and a later expiry shows it again.
             if (user.pointExpiryInfo == null || user.pointExpiryInfo == "") {
                 tvPointsExpiry.visibility = View.GONE
+            } else {
+                tvPointsExpiry.visibility = View.VISIBLE
             }
             // The leading space separates the value from the label beside it. For example, a
             // nationality of "X" becomes " X".
@@ -636,8 +637,11 @@ class MyAccountFragment : Fragment(), View.OnClickListener {
                         call: Call<UserResponse>?,
                         response: Response<UserResponse>?
                     ) {
-                        // This runs without an isAdded check, so the progress bar is updated even
-                        // if the fragment has since been detached.
+                        // A reply that arrives after the fragment was detached is skipped, as in
+                        // onFailure, since the toast below needs the activity.
+                        if (!isAdded) {
+                            return
+                        }
                         toggleProgress(false)
                         if (response!!.isSuccessful) {
                             val result = response.body()
@@ -756,30 +760,40 @@ class MyAccountFragment : Fragment(), View.OnClickListener {
                     call: Call<GeneralResponse>?,
                     response: Response<GeneralResponse>?
                 ) {
+                    if (!isAdded) {
+                        return
+                    }
                     if (response!!.isSuccessful) {
                         val result = response.body()
                         if (result != null && result.response != null) {
-                            // Local logout happens only when the server reports success with a
-                            // message. A failed or rejected call leaves the user signed in with no
-                            // message.
+                            // Local logout happens when the server reports success. A rejected
+                            // call leaves the user signed in and shows the server's message.
                             if (result.response.status) {
-                                if (result.response.message != null) {
-                                    try {
-                                        // The country code is cleared before the activity logs
-                                        // out, so the next session does not reuse it.
-                                        app.countryCode = ""
-                                        (activity as DashboardActivity).logout()
-                                    } catch (e: Exception) {
-                                        e.printStackTrace()
-                                    }
+                                try {
+                                    // The country code is cleared before the activity logs
+                                    // out, so the next session does not reuse it.
+                                    app.countryCode = ""
+                                    (activity as DashboardActivity).logout()
+                                } catch (e: Exception) {
+                                    e.printStackTrace()
                                 }
+                            } else if (result.response.message != null) {
+                                Toast.makeText(activity, result.response.message, Toast.LENGTH_SHORT)
+                                    .show()
                             }
                         }
+                    } else {
+                        Toast.makeText(activity, getString(R.string.server_timeout_msg), Toast.LENGTH_SHORT)
+                            .show()
                     }
                 }
 
                 override fun onFailure(call: Call<GeneralResponse>?, t: Throwable?) {
-
+                    if (!isAdded) {
+                        return
+                    }
+                    Toast.makeText(activity, getString(R.string.server_timeout_msg), Toast.LENGTH_SHORT)
+                        .show()
                 }
             })
     }

@@ -136,6 +136,46 @@ public class DashboardJobsTest extends JobTest {
     }
 
     @Test
+    public void leavingMyAccountOrChangePasswordBeforeTheAnswerArrivesDoesNotCrash() throws Exception {
+        DashboardActivity dashboard = signIn();
+        openMyAccount(dashboard);
+        pickPicture(dashboard, Activity.RESULT_OK);
+        dashboard.findViewById(R.id.rl_upload).performClick();
+        dashboard.onBackPressed();
+        settle();
+        assertTrue(current(dashboard) instanceof DashBoardFragment);
+
+        openMyAccount(dashboard);
+        click(dashboard, R.id.rl_change_password);
+        type(dashboard, R.id.et_old_password, PASSWORD);
+        type(dashboard, R.id.et_new_password, "newSecret456");
+        type(dashboard, R.id.et_confirm_password, "newSecret456");
+        server.stop();
+        dashboard.findViewById(R.id.rl_submit).performClick();
+        dashboard.onBackPressed();
+        settle();
+        assertTrue(current(dashboard) instanceof MyAccountFragment);
+    }
+
+    @Test
+    public void logoutTheServerRefusesShowsItsMessageAndKeepsTheUser() {
+        prefs().edit().putString(AppConstants.SPK_FCM_TOKEN, "push-token-1").commit();
+        DashboardActivity dashboard = signIn();
+        openMyAccount(dashboard);
+        click(dashboard, R.id.rl_logout);
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> "Device id and push token are required".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, prefs().getInt(AppConstants.SPK_USER_ID, 0));
+
+        // A device has an id; Robolectric's has none until set.
+        Settings.Secure.putString(dashboard.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        click(dashboard, R.id.rl_logout);
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> current(dashboard) instanceof DashBoardFragment);
+        assertEquals(0, prefs().getInt(AppConstants.SPK_USER_ID, -1));
+    }
+
+    @Test
     public void transactionsShowTheServersTransactions() {
         DashboardActivity dashboard = signIn();
         openMyAccount(dashboard);
