@@ -252,9 +252,8 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
     private void matchAppVersion(VersionResult result) {
         if (result.getAndroidVersion() != null) {
-            double android = Double.parseDouble(result.getAndroidVersion());
-            double latest = Double.parseDouble("2.3");
-            if (android > latest) {
+            // Compared part by part, so "2.10" and "2.3.1" are newer than 2.3.
+            if (Utils.isNewerVersion(result.getAndroidVersion(), "2.3")) {
                 if (result.getAndroidCritical()) {
                     showAppUpdateDialog();
                 }

@@ -121,23 +121,12 @@ public class UserActionFragment extends Fragment implements View.OnClickListener
     private void matchAppVersion(VersionResult versionModel) {
         // Compares the server version with the fixed 2.3 part by part: "2.4", "2.10" and "2.3.1"
         // qualify, "2.3" does not.
-        if (versionModel.getAndroidVersion() != null && isNewer( versionModel.getAndroidVersion(), "2.3" )) {
+        if (versionModel.getAndroidVersion() != null && Utils.isNewerVersion( versionModel.getAndroidVersion(), "2.3" )) {
             // A newer version that is not flagged critical leads to no prompt.
             if (versionModel.getAndroidCritical()) {
                 showAppUpdateDialog();
             }
         }
-    }
-
-    /** True when the dotted version is above current, comparing the numbers part by part. */
-    private static boolean isNewer(String version, String current) {
-        String[] parts = version.trim().split( "\\." ), currentParts = current.split( "\\." );
-        for (int i = 0; i < Math.max( parts.length, currentParts.length ); i++) {
-            int part = i < parts.length ? Integer.parseInt( parts[i] ) : 0;
-            int currentPart = i < currentParts.length ? Integer.parseInt( currentParts[i] ) : 0;
-            if (part != currentPart) return part > currentPart;
-        }
-        return false;
     }
 
     private void showAppUpdateDialog() {

@@ -88,6 +88,17 @@ public class Utils {
         }
     }
 
+    /** True when the dotted version is above current, comparing the numbers part by part. */
+    public static boolean isNewerVersion(String version, String current) {
+        String[] parts = version.trim().split("\\."), currentParts = current.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, currentParts.length); i++) {
+            int part = i < parts.length ? Integer.parseInt(parts[i]) : 0;
+            int currentPart = i < currentParts.length ? Integer.parseInt(currentParts[i]) : 0;
+            if (part != currentPart) return part > currentPart;
+        }
+        return false;
+    }
+
     public static String getCardImageFile(Context context) {
         return AppConstants.CARD_IMAGE + getSharedPref(context).getInt(AppConstants.SPK_USER_ID, 0) + AppConstants.CARD_IMAGE_FORMAT;
     }

@@ -282,7 +282,7 @@ public class DashboardJobsTest extends JobTest {
     public void aCriticalNewerVersionPromptsForTheUpdateAndANonCriticalOneDoesNot() {
         server.setAppVersion("2.4", false);
         guest();
-        server.setAppVersion("2.4", true);
+        server.setAppVersion("2.10", true);
         DashboardActivity critical = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
