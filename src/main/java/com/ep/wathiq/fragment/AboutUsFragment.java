@@ -99,10 +99,11 @@ public class AboutUsFragment extends Fragment {
         toggleProgress(true);
 
         // The request runs asynchronously and both callbacks arrive later, possibly after the user
-        // has left this screen.
+        // has left this screen; then they do nothing.
         APIHandler.getApiService().getPage(AppConstants.PAGE_NAME_ABOUT_US).enqueue(new Callback<PageResponse>() {
             @Override
             public void onResponse(Call<PageResponse> call, Response<PageResponse> response) {
+                if (!isAdded()) return;
 
                 // Hidden before any branching, so the spinner clears on every response outcome.
                 toggleProgress(false);
@@ -132,6 +133,7 @@ public class AboutUsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<PageResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 toggleProgress(false);
                 Toast.makeText(getActivity(), getString(R.string.server_timeout_msg), Toast.LENGTH_SHORT).show();
             }

@@ -192,6 +192,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
             call.enqueue(new Callback<GeneralResponse>() {
                 @Override
                 public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                    if(!isAdded()) return;
                     toggleProgress(false);
                     if(response.isSuccessful()){
                         GeneralResponse body = response.body();
@@ -221,6 +222,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onFailure(Call<GeneralResponse> call, Throwable t) {
+                    if(!isAdded()) return;
                     toggleProgress(false);
                     t.printStackTrace();
                     Toast.makeText(getActivity(), getString(R.string.server_timeout_msg), Toast.LENGTH_SHORT).show();
@@ -246,7 +248,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
         try{
             param.setName(etName.getText().toString().trim());
             param.setEmail(etEmail.getText().toString().trim());
-            param.setPhone(etPhone.getText().toString().isEmpty() ? "" : etPhone.getText().toString());
+            param.setPhone(etPhone.getText().toString().isEmpty() ? "" : etPhone.getText().toString().trim());
             param.setSubject(etSubject.getText().toString().trim());
             param.setMessage(etMessage.getText().toString().trim());
             // Upper-cased, and left unset when null or empty. getToken applies the same rule, so

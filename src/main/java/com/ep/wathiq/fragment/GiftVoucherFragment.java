@@ -105,6 +105,7 @@ public class GiftVoucherFragment extends Fragment {
             APIHandler.getApiService().getGiftVoucher( userId ).enqueue( new Callback<GiftVoucherResponse>() {
                 @Override
                 public void onResponse( Call<GiftVoucherResponse> call, Response<GiftVoucherResponse> response ) {
+                    if ( !isAdded() ) return;
                     // Progress is hidden before any branch, so every response outcome clears it.
                     toggleProgress( false );
                     if ( response.isSuccessful() ) {
@@ -151,6 +152,7 @@ public class GiftVoucherFragment extends Fragment {
 
                 @Override
                 public void onFailure( Call<GiftVoucherResponse> call, Throwable t ) {
+                    if ( !isAdded() ) return;
                     toggleProgress( false );
                     tvNoDataFound.setVisibility( View.VISIBLE );
                     Toast.makeText( getActivity(), getString( R.string.server_timeout_msg ), Toast.LENGTH_SHORT ).show();

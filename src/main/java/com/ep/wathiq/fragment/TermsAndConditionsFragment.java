@@ -96,6 +96,7 @@ public class TermsAndConditionsFragment extends Fragment {
         pageResponseCall.enqueue(new Callback<PageResponse>() {
             @Override
             public void onResponse(Call<PageResponse> call, Response<PageResponse> response) {
+                if (!isAdded()) return;
                 toggleProgress(false);
                 if (response.isSuccessful()) {
                     PageResponse pageResponse = response.body();
@@ -117,6 +118,7 @@ public class TermsAndConditionsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<PageResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 toggleProgress(false);
                 Toast.makeText(getActivity(), getString(R.string.server_timeout_msg), Toast.LENGTH_SHORT).show();
             }

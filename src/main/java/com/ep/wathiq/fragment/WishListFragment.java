@@ -240,6 +240,7 @@ public class WishListFragment extends Fragment implements View.OnClickListener{
             APIHandler.getApiService().postWishList(wishListParam).enqueue(new Callback<GeneralResponse>() {
                 @Override
                 public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                    if(!isAdded()) return;
                     toggleProgress(false);
                     if(response.isSuccessful()){
                         GeneralResponse generalResponse= response.body();
@@ -266,6 +267,7 @@ public class WishListFragment extends Fragment implements View.OnClickListener{
 
                 @Override
                 public void onFailure(Call<GeneralResponse> call, Throwable t) {
+                    if(!isAdded()) return;
                     toggleProgress(false);
                     t.printStackTrace();
                     Toast.makeText(getActivity(), getString(R.string.server_timeout_msg),Toast.LENGTH_SHORT).show();

@@ -71,6 +71,17 @@ public class WelcomeJobsTest extends JobTest {
     }
 
     @Test
+    public void leavingTheTermsBeforeTheirPageFailsDoesNotCrash() {
+        ContainerActivity welcome = launch(null);
+        server.stop();
+        welcome.findViewById(R.id.tv_terms_cond).performClick();
+        welcome.getSupportFragmentManager().executePendingTransactions();
+        welcome.onBackPressed();
+        settle();
+        assertTrue(shown(welcome) instanceof UserActionFragment);
+    }
+
+    @Test
     public void loginStoresTheUserAndOpensTheDashboard() {
         ContainerActivity login = welcome(R.id.ll_login);
         type(login, R.id.et_mobile_or_email, MOBILE);
