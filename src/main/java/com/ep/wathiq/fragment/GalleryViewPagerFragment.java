@@ -25,10 +25,9 @@ public class GalleryViewPagerFragment extends Fragment
     private static final String EXTRA_INITIAL_POS = "initial_pos";
     private static final String EXTRA_IMAGES = "images";
     /**
-     * Static like GalleryDialogFragment's list. The last non-null list given to newInstance is the
-     * one every instance shows.
+     * The list given to newInstance, kept in the arguments, so each instance shows its own.
      */
-    private static ArrayList<Gallery> mImages;
+    private ArrayList<Gallery> mImages;
 
     public static GalleryViewPagerFragment newInstance(int initialPosition, ArrayList<Gallery> images)
     {
@@ -38,7 +37,7 @@ public class GalleryViewPagerFragment extends Fragment
         args.putInt(EXTRA_INITIAL_POS, initialPosition);
 
         if(images!=null)
-            try{mImages = images;}
+            try{args.putSerializable(EXTRA_IMAGES, images);}
             catch (Exception e){e.printStackTrace();}
 
         f.setArguments(args);
@@ -61,7 +60,7 @@ public class GalleryViewPagerFragment extends Fragment
         super.onCreate(savedInstanceState);
 
         // The enter transition waits until startPostponedEnterTransition is called on this
-        // fragment.
+        // fragment, which the shown page does once its image has loaded or failed.
         postponeEnterTransition();
         // Shared-element transitions need API 21 (Lollipop) or later. On older versions only the
         // postpone above applies.
@@ -82,6 +81,7 @@ public class GalleryViewPagerFragment extends Fragment
         super.onViewCreated(view, savedInstanceState);
 
         int initialPos = getArguments().getInt(EXTRA_INITIAL_POS);
+        mImages = (ArrayList<Gallery>) getArguments().getSerializable(EXTRA_IMAGES);
         try
         {
             // With no stored list, the pager is left without an adapter and shows nothing.

@@ -110,8 +110,8 @@ public class GiftVoucherDetailedDialogFragment extends DialogFragment {
 
 
     private void populateData() {
-        // Without a barcode image URL nothing is filled in, not even the serial number or amount.
-        if ( giftVoucher.getBarcodeImg() != null ) {
+        // Without a barcode image URL the barcode view stays empty; the texts are still filled in.
+        if ( giftVoucher != null ) {
 
             try {
                 if ( giftVoucher.getBarcodeImg() != null )

@@ -312,11 +312,16 @@ public class HotDealsFragment extends Fragment {
                                     Country country = null;
                                     int index = 0;
                                     // For a guest, position minus one maps past the prompt into
-                                    // the full country list. Otherwise the list holds only the
-                                    // country matching countryCode, so the country is found by
-                                    // code rather than by position. The last match wins.
+                                    // the full country list. A signed-in user without a country
+                                    // code has the full list without the prompt, so position maps
+                                    // straight into it. Otherwise the list holds only the country
+                                    // matching countryCode, so the country is found by code rather
+                                    // than by position. The last match wins.
                                     if (userId == 0 && (countryCode == null || countryCode.equalsIgnoreCase(""))) {
                                         country = countries.get(position - 1);
+                                    } else if (countryCode == null || countryCode.equalsIgnoreCase("")) {
+                                        country = countries.get(position);
+                                        index = position;
                                     } else {
                                         for (int i = 0; i < countries.size(); i++) {
                                             if (countryCode.equals(countries.get(i).getCountryCode())) {
@@ -360,6 +365,7 @@ public class HotDealsFragment extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            toggleDataNotFound();
         }
     }
 
@@ -592,6 +598,7 @@ public class HotDealsFragment extends Fragment {
         call.enqueue(new Callback<DealMain>() {
             @Override
             public void onResponse(Call<DealMain> call, Response<DealMain> response) {
+                if (!isAdded()) return;
                 toggleProgress(false);
                 if (response.isSuccessful()) {
                     DealMain dealMain = response.body();
@@ -622,12 +629,16 @@ public class HotDealsFragment extends Fragment {
                                     if (dealMain.getResponse().getMessage() != null) {
                                         if (updatedDeal != null)
                                             updatedDeal.clear();
+                                        if (deals != null)
+                                            deals.clear();
                                         toggleDataNotFound();
                                         tvNoDataFound.setText(dealMain.getResponse().getMessage());
                                     }
                                 }
                             } else {
                                 if (dealMain.getResponse().getMessage() != null) {
+                                    if (deals != null)
+                                        deals.clear();
                                     toggleDataNotFound();
                                     tvNoDataFound.setText(dealMain.getResponse().getMessage());
                                 }
@@ -641,6 +652,7 @@ public class HotDealsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<DealMain> call, Throwable t) {
+                if (!isAdded()) return;
                 toggleProgress(false);
                 t.printStackTrace();
                 Toast.makeText(getActivity(), getString(R.string.server_timeout_msg), Toast.LENGTH_SHORT).show();

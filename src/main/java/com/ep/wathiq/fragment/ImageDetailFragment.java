@@ -1,5 +1,6 @@
 package com.ep.wathiq.fragment;
 
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.transition.TransitionInflater;
@@ -10,6 +11,10 @@ import android.view.ViewGroup;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.ep.wathiq.R;
 import com.ep.wathiq.helper.GlideApp;
 import com.ep.wathiq.model.Gallery;
@@ -43,8 +48,7 @@ public class ImageDetailFragment extends Fragment {
         super.onCreate( savedInstanceState );
 
 
-        // The enter transition waits until startPostponedEnterTransition() is called on this
-        // fragment.
+        // The enter transition waits until the image has loaded or failed; see startTransition.
         postponeEnterTransition();
 
         // Shared-element transitions and transition names exist only from API 21. Older devices
@@ -84,12 +88,36 @@ public class ImageDetailFragment extends Fragment {
                     .load( galleryItem.getImage() )
                     .placeholder( R.drawable.place_holder )
                     .error( R.drawable.place_holder )
+                    .listener( new RequestListener<Drawable>() {
+                        @Override
+                        public boolean onLoadFailed( GlideException e, Object model, Target<Drawable> target, boolean isFirstResource ) {
+                            startTransition();
+                            return false;
+                        }
+
+                        @Override
+                        public boolean onResourceReady( Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource ) {
+                            startTransition();
+                            return false;
+                        }
+                    } )
                     .into( detailImage );
 
         }catch ( Exception ex ){
             ex.printStackTrace();
+            startTransition();
         }
 
 
+    }
+
+    /**
+     * Starts the enter transition postponed here and the one of the pager holding this page.
+     */
+    private void startTransition() {
+        startPostponedEnterTransition();
+        if ( getParentFragment() != null ) {
+            getParentFragment().startPostponedEnterTransition();
+        }
     }
 }

@@ -254,6 +254,7 @@ public class InStoreFragment extends Fragment {
         dealCallBack.enqueue(new Callback<DealMain>() {
             @Override
             public void onResponse(Call<DealMain> call, Response<DealMain> response) {
+                if (!isAdded()) return;
                 toggleProgress(false);
                 if (response.isSuccessful()) {
                     DealMain dealMain = response.body();
@@ -317,6 +318,7 @@ public class InStoreFragment extends Fragment {
 
             @Override
             public void onFailure(Call<DealMain> call, Throwable t) {
+                if (!isAdded()) return;
                 toggleProgress(false);
                 t.printStackTrace();
                 toggleDataNotFound();
@@ -502,11 +504,16 @@ public class InStoreFragment extends Fragment {
                                     Country country = null;
                                     int pos = 0;
                                     // With the placeholder present, spinner position i maps to
-                                    // countries[i - 1]. Otherwise the spinner holds only the
-                                    // country matching countryCode, so its index in the full list
-                                    // is found by search and passed to setCity as pos.
+                                    // countries[i - 1]. A logged-in user without a country code
+                                    // gets every country without the placeholder, so i maps to
+                                    // countries[i]. Otherwise the spinner holds only the country
+                                    // matching countryCode, so its index in the full list is found
+                                    // by search and passed to setCity as pos.
                                     if ((userId == 0) && (countryCode == null || countryCode.equalsIgnoreCase(""))) {
                                         country = countries.get(i - 1);
+                                    } else if (countryCode == null || countryCode.equalsIgnoreCase("")) {
+                                        country = countries.get(i);
+                                        pos = i;
                                     } else {
                                         for (int j = 0; j < countries.size(); j++) {
                                             if (countryCode.equals(countries.get(j).getCountryCode())) {

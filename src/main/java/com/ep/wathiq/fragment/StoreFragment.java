@@ -200,8 +200,10 @@ public class StoreFragment extends Fragment implements View.OnClickListener
                             for (City city : userCountry.getCities())
                             {
                                 // Stores from all cities are merged in city order, and null
-                                // entries are skipped. The heading is set only if at least one
-                                // store was added.
+                                // entries and cities without a store list are skipped. The
+                                // heading is set only if at least one store was added.
+                                if (city.getStoreLocators() == null)
+                                    continue;
                                 for (StoreLocator storeLocator : city.getStoreLocators())
                                 {
                                     if (storeLocator != null)

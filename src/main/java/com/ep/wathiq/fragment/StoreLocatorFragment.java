@@ -121,8 +121,8 @@ public class StoreLocatorFragment extends Fragment implements OnMapReadyCallback
         rlMap = view.findViewById(R.id.rl_map);
         rlList = view.findViewById(R.id.rl_list);
         pbIndicator = view.findViewById(R.id.pb_indicator);
-        // mMap is only filled in later, in onMapReady. Markers are drawn only if the map is
-        // already ready when the response arrives.
+        // mMap is only filled in later, in onMapReady. A response that arrives before the map is
+        // ready has its markers drawn by onMapReady.
         SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
         // When offline, no request is made and the list and map stay empty with no message.
@@ -147,6 +147,7 @@ public class StoreLocatorFragment extends Fragment implements OnMapReadyCallback
         storeLocatorMainCall.enqueue(new Callback<StoreLocatorMain>() {
             @Override
             public void onResponse(Call<StoreLocatorMain> call, Response<StoreLocatorMain> response) {
+                if (!isAdded()) return;
                 // Progress is hidden before any check, so it disappears on every outcome,
                 // including errors.
                 toggleProgress(false);
@@ -271,7 +272,7 @@ public class StoreLocatorFragment extends Fragment implements OnMapReadyCallback
     }
 
     private void showStoreMarkers(ArrayList<StoreLocator> storeLocators) {
-        // Without a ready map, all markers are skipped. Nothing here retries once onMapReady runs.
+        // Without a ready map, all markers are skipped here; onMapReady draws them once it runs.
         if (mMap != null) {
             // Replaced on each call. Only markers that addMarker actually returned are kept for
             // the bounds.
@@ -363,6 +364,10 @@ public class StoreLocatorFragment extends Fragment implements OnMapReadyCallback
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
+        // Brands without markers yet came before the map was ready.
+        if (brands != null && markers == null) {
+            populateDataOnMap(brands);
+        }
     }
 
     @Override

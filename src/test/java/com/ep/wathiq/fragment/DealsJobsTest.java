@@ -15,18 +15,26 @@ import android.widget.Spinner;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.ep.wathiq.JobTest;
 import com.ep.wathiq.R;
 import com.ep.wathiq.activity.ContainerActivity;
 import com.ep.wathiq.activity.DashboardActivity;
 import com.ep.wathiq.application.WathiqApp;
+import com.ep.wathiq.model.Gallery;
+import com.ep.wathiq.model.GiftVoucher;
+import com.ep.wathiq.utility.AppConstants;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * The deal, voucher, wish list, feedback and about screens, opened from the dashboard's drawer
@@ -80,6 +88,8 @@ public class DealsJobsTest extends JobTest {
         ImageView image = page.getView().findViewById(R.id.detail_image);
         // The server's 32x20 picture, fitted to the view, in place of the square placeholder.
         waitFor(() -> image.getDrawable().getIntrinsicWidth() * 20 == image.getDrawable().getIntrinsicHeight() * 32);
+        // Its postponed enter transition has started, so the page has come up.
+        waitFor(page::isResumed);
     }
 
     @Test
@@ -96,6 +106,15 @@ public class DealsJobsTest extends JobTest {
         assertTrue(text.contains("Start date: 01 Jan 2024"));
         assertTrue(text.contains("Valid until: 31 Dec 2030"));
         assertEquals(View.GONE, detail.getView().findViewById(R.id.tv_redeemed).getVisibility());
+
+        detail.dismiss();
+        GiftVoucher noBarcode = new Gson().fromJson("{\"serial_no\":\"GV-0003\",\"amount\":20,\"is_used\":true}", GiftVoucher.class);
+        activity.navigateFragment(25, null, null, null, null, 0, null, null, 0, 0, null, noBarcode, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        detail = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("giftvoucherdialog");
+        text = shownText(detail.getView());
+        assertTrue(text, text.contains("20 AED") && text.contains("GV-0003"));
+        assertEquals(View.VISIBLE, detail.getView().findViewById(R.id.tv_redeemed).getVisibility());
     }
 
     @Test
@@ -118,12 +137,14 @@ public class DealsJobsTest extends JobTest {
         menu(guest, 7);
         type(guest, R.id.et_name, "Lee Guest");
         type(guest, R.id.et_email, "lee@example.com");
+        type(guest, R.id.et_phone, " 0500000009 ");
         typeSubjectAndMessage(guest);
         click(guest, R.id.rl_submit);
         waitFor(() -> current(guest) instanceof DashBoardFragment);
         assertEquals("Thank you for your feedback", ShadowToast.getTextOfLatestToast());
         JsonObject sent = server.feedback().get(0);
         assertEquals("Lee Guest", sent.get("name").getAsString());
+        assertEquals("0500000009", sent.get("phone").getAsString());
         assertEquals(0, sent.get("user_id").getAsInt());
 
         DashboardActivity user = signIn();
@@ -238,6 +259,56 @@ public class DealsJobsTest extends JobTest {
         }
     }
 
+    @Test
+    public void leavingAScreenBeforeItsRequestFailsDoesNotCrash() {
+        DashboardActivity activity = signIn();
+        waitFor(() -> app().getHomeResult() != null);
+        server.stop();
+        // Each screen starts its request and is replaced by home before the looper brings the failure.
+        for (int position : new int[]{6, 4, 3}) {
+            open(activity, position);
+            open(activity, 0);
+        }
+        Spinner country = open(activity, 2).getView().findViewById(R.id.s_country);
+        country.getOnItemSelectedListener().onItemSelected(country, null, 0, 0);
+        open(activity, 0);
+        open(activity, 7);
+        typeSubjectAndMessage(activity);
+        activity.findViewById(R.id.rl_submit).performClick();
+        open(activity, 0);
+        open(activity, 8);
+        addWish(activity, "Milk");
+        activity.findViewById(R.id.rl_submit).performClick();
+        open(activity, 0);
+        settle();
+        assertTrue(current(activity) instanceof DashBoardFragment);
+    }
+
+    @Test
+    public void aSignedInUserWithoutACountryPicksOneAndGetsItsDeals() {
+        // User 1 is kept as signed in, but neither the app nor the preferences hold a country.
+        prefs().edit().putInt(AppConstants.SPK_USER_ID, 1).commit();
+        DashboardActivity activity = guest();
+        Fragment deals = menu(activity, 2);
+        waitFor(() -> shownText(deals.getView()).contains("20% off all kettles"));
+        select(deals, R.id.s_country, 1);
+        waitFor(() -> shownText(deals.getView()).contains("Buy one cup, get one free"));
+        Fragment inStore = menu(activity, 3);
+        select(inStore, R.id.s_country, 1);
+        waitFor(() -> shownText(inStore.getView()).contains("Fresh market week"));
+    }
+
+    @Test
+    public void aGalleryPagerUnderASecondOneKeepsItsOwnImages() {
+        DashboardActivity activity = guest();
+        showGallery(activity, 1);
+        assertTrue(current(activity).isResumed());
+        showGallery(activity, 2);
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        ViewPager pager = current(activity).getView().findViewById(R.id.g_view_pager);
+        assertEquals(1, pager.getAdapter().getCount());
+    }
+
     private static WathiqApp app() {
         return (WathiqApp) RuntimeEnvironment.getApplication();
     }
@@ -258,6 +329,19 @@ public class DealsJobsTest extends JobTest {
     private static void addWish(DashboardActivity activity, String item) {
         type(activity, R.id.et_wish_list, item);
         click(activity, R.id.tv_add);
+    }
+
+    /** Opens the drawer entry's screen (home at 0) at once, without running the looper. */
+    private static Fragment open(DashboardActivity activity, int position) {
+        activity.navigateFragment(position, null, null, null, null, 0, null, null, 0, 0, null, null, null);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return current(activity);
+    }
+
+    private static void showGallery(DashboardActivity activity, int images) {
+        GalleryViewPagerFragment pager = GalleryViewPagerFragment.newInstance(0, new ArrayList<>(Collections.nCopies(images, new Gallery())));
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fl_dash_container, pager).addToBackStack(null).commit();
+        settle();
     }
 
     private static void typeSubjectAndMessage(DashboardActivity activity) {

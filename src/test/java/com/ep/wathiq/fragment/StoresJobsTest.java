@@ -20,8 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ep.wathiq.JobTest;
 import com.ep.wathiq.R;
 import com.ep.wathiq.activity.DashboardActivity;
+import com.ep.wathiq.model.Brand;
 import com.ep.wathiq.utility.AppConstants;
 import com.ep.wathiq.utility.Utils;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -156,6 +158,16 @@ public class StoresJobsTest extends JobTest {
         openMenu(d, "Store Locator");
         waitFor(() -> d.findViewById(R.id.pb_indicator).getVisibility() == View.GONE);
         assertEquals(0, ((RecyclerView) d.findViewById(R.id.rv_company)).getChildCount());
+    }
+
+    @Test
+    public void aBrandCityWithoutAStoreListLeavesTheOtherCitiesStores() {
+        DashboardActivity d = signIn();
+        Brand brand = new Gson().fromJson("{\"brand_name\":\"Blue Kettle\",\"countries\":[{\"country_code\":\"AE\",\"cities\":["
+                + "{\"city_name\":\"Palm Bay\"},{\"city_name\":\"Harbour Town\",\"store_locators\":[{\"store_name\":\"Blue Kettle Harbour\"}]}]}]}", Brand.class);
+        d.navigateFragment(22, brand, null, null, null, 0, null, null, 0, 0, null, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen(d).contains("Blue Kettle Harbour"));
     }
 
     /** Opens the drawer (as a swipe does) and taps the menu entry, as the user does. */
