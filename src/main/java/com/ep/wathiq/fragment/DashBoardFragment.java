@@ -314,11 +314,11 @@ public class DashBoardFragment extends Fragment implements View.OnClickListener 
                     toggleProgress(false);
 
 
-                    // On success, fromSwipToRefresh is cleared later in populateBanners. On
-                    // failure, it is cleared in onFailure.
+                    // Cleared on every response here, and on failure in onFailure.
                     if (fromSwipToRefresh) {
                         srlHome.setRefreshing(false);
                     }
+                    fromSwipToRefresh = false;
                     if (response.isSuccessful()) {
                         Home home = response.body();
                         if (home != null) {
