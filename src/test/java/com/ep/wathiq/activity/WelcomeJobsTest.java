@@ -96,7 +96,7 @@ public class WelcomeJobsTest extends JobTest {
 
     @Test
     public void leavingTheTermsBeforeTheirPageFailsDoesNotCrash() {
-        ContainerActivity welcome = launch(null);
+        ContainerActivity welcome = launch(null).get();
         server.stop();
         welcome.findViewById(R.id.tv_terms_cond).performClick();
         welcome.getSupportFragmentManager().executePendingTransactions();
