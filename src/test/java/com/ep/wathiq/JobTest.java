@@ -80,6 +80,13 @@ public abstract class JobTest {
         waitFor(() -> System.currentTimeMillis() > end);
     }
 
+    /** Clicks the button and leaves the screen before its answer can arrive, then lets it arrive. */
+    protected static void leave(Activity activity, int button) {
+        activity.findViewById(button).performClick();
+        activity.onBackPressed();
+        settle();
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }

@@ -140,9 +140,7 @@ public class DashboardJobsTest extends JobTest {
         DashboardActivity dashboard = signIn();
         openMyAccount(dashboard);
         pickPicture(dashboard, Activity.RESULT_OK);
-        dashboard.findViewById(R.id.rl_upload).performClick();
-        dashboard.onBackPressed();
-        settle();
+        leave(dashboard, R.id.rl_upload);
         assertTrue(current(dashboard) instanceof DashBoardFragment);
 
         openMyAccount(dashboard);
@@ -151,9 +149,7 @@ public class DashboardJobsTest extends JobTest {
         type(dashboard, R.id.et_new_password, "newSecret456");
         type(dashboard, R.id.et_confirm_password, "newSecret456");
         server.stop();
-        dashboard.findViewById(R.id.rl_submit).performClick();
-        dashboard.onBackPressed();
-        settle();
+        leave(dashboard, R.id.rl_submit);
         assertTrue(current(dashboard) instanceof MyAccountFragment);
     }
 

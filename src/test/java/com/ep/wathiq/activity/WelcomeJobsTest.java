@@ -333,13 +333,6 @@ public class WelcomeJobsTest extends JobTest {
         return forgot;
     }
 
-    /** Clicks the button and leaves the screen before its answer can arrive, then lets it arrive. */
-    private static void leave(ContainerActivity activity, int button) {
-        activity.findViewById(button).performClick();
-        activity.onBackPressed();
-        settle();
-    }
-
     private String[] lastOtp() {
         return server.outbox().get(server.outbox().size() - 1);
     }
