@@ -80,10 +80,10 @@ public class ContainerActivity extends BaseActivity implements View.OnClickListe
         try {
             // The notification type is read now but used only when the splash animation finishes,
             // to pick which dashboard to open.
-            if (getIntent().hasExtra("noti_bundle")) {
-                notiBundle = getIntent().getBundleExtra("noti_bundle");
+            if (getIntent().hasExtra(AppConstants.NOTIFICATION_BUNDLE)) {
+                notiBundle = getIntent().getBundleExtra(AppConstants.NOTIFICATION_BUNDLE);
                 if (notiBundle != null) {
-                    notiType = notiBundle.getString("type", null);
+                    notiType = notiBundle.getString(AppConstants.NOTIFICATION_TYPE, null);
                 }
             }
         }catch (Exception exp){
@@ -129,10 +129,10 @@ public class ContainerActivity extends BaseActivity implements View.OnClickListe
         try{
             // Only the stored type changes here. A notification that arrives before the delayed
             // splash callback runs still decides which dashboard is opened.
-            if (intent.hasExtra("noti_bundle")) {
-                notiBundle = intent.getBundleExtra("noti_bundle");
+            if (intent.hasExtra(AppConstants.NOTIFICATION_BUNDLE)) {
+                notiBundle = intent.getBundleExtra(AppConstants.NOTIFICATION_BUNDLE);
                 if (notiBundle != null) {
-                    notiType = notiBundle.getString("type", null);
+                    notiType = notiBundle.getString(AppConstants.NOTIFICATION_TYPE, null);
                 }
             }
 
@@ -331,7 +331,7 @@ public class ContainerActivity extends BaseActivity implements View.OnClickListe
                                     if (notiType != null){
                                         // Type "G", in any letter case, opens the dashboard with
                                         // the gift view; any other type or none opens it without.
-                                        if (notiType.equalsIgnoreCase("G")){
+                                        if (notiType.equalsIgnoreCase(AppConstants.NOTIFICATION_TYPE_GIFT)){
                                             presentDashboard(true, true);
                                         }else {
                                             presentDashboard(false, true);
@@ -359,8 +359,8 @@ public class ContainerActivity extends BaseActivity implements View.OnClickListe
     public void presentDashboard(boolean isOpenGift, boolean isShowAlert) {
         Intent intent = new Intent(ContainerActivity.this, DashboardActivity.class);
         // The dashboard reads these two extras under these exact keys.
-        intent.putExtra("open_gift", isOpenGift);
-        intent.putExtra("show_alert", isShowAlert);
+        intent.putExtra(AppConstants.OPEN_GIFTVOUCHER, isOpenGift);
+        intent.putExtra(AppConstants.DASH_SHOW_ALERT, isShowAlert);
         startActivity(intent);
         // Finishing keeps Back on the dashboard from returning to this splash/login container.
         finish();

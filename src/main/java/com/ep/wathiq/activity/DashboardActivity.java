@@ -40,6 +40,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ep.wathiq.BuildConfig;
 import com.ep.wathiq.R;
 import com.ep.wathiq.adapter.MenuAdapter;
 import com.ep.wathiq.application.WathiqApp;
@@ -162,8 +163,8 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         app = (WathiqApp) getApplication();
         if(getIntent() != null) {
             try {
-                openGiftVoucher = getIntent().getBooleanExtra("open_gift",false);
-                showAlert = getIntent().getBooleanExtra("show_alert",false);
+                openGiftVoucher = getIntent().getBooleanExtra(AppConstants.OPEN_GIFTVOUCHER,false);
+                showAlert = getIntent().getBooleanExtra(AppConstants.DASH_SHOW_ALERT,false);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -253,7 +254,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     private void matchAppVersion(VersionResult result) {
         if (result.getAndroidVersion() != null) {
             // Compared part by part, so "2.10" and "2.3.1" are newer than 2.3.
-            if (Utils.isNewerVersion(result.getAndroidVersion(), "2.3")) {
+            if (Utils.isNewerVersion(result.getAndroidVersion(), BuildConfig.VERSION_NAME)) {
                 if (result.getAndroidCritical()) {
                     showAppUpdateDialog();
                 }
@@ -850,7 +851,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     public void makeCall(String phoneNumber) {
         try {
 
-            if (Build.VERSION.SDK_INT >= 23 &&
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                     ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE)
                             != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, CALL_REQUEST);

@@ -12,6 +12,7 @@ import com.ep.wathiq.R;
 import com.ep.wathiq.handler.HotDealListener;
 import com.ep.wathiq.helper.GlideApp;
 import com.ep.wathiq.model.Deal;
+import com.ep.wathiq.utility.AppConstants;
 import com.ep.wathiq.utility.Utils;
 import com.ep.wathiq.viewholder.HotDealsViewHolder;
 
@@ -51,7 +52,7 @@ public class HotDealsAdapter extends RecyclerView.Adapter<HotDealsViewHolder> {
                 // The arrow shows only when navigateTo is non-null, non-empty and not "N". The
                 // comparison ignores case, so "n" also hides it.
                 holder.ivLinkArrow.setVisibility(deal.getNavigateTo() != null && !deal.getNavigateTo().equalsIgnoreCase("") &&
-                        !deal.getNavigateTo().equalsIgnoreCase("N") ? View.VISIBLE : View.GONE);
+                        !deal.getNavigateTo().equalsIgnoreCase(AppConstants.NAVIGATE_TO_NON) ? View.VISIBLE : View.GONE);
                 // Hidden when null or empty, so the "Applicable in " prefix never appears without
                 // a value.
                 holder.tvDesc3.setVisibility(deal.getApplicableIn() != null && !deal.getApplicableIn().equalsIgnoreCase("") ? View.VISIBLE : View.GONE);

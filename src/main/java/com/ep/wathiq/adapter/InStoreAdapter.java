@@ -12,6 +12,7 @@ import com.ep.wathiq.R;
 import com.ep.wathiq.handler.InStoreListener;
 import com.ep.wathiq.helper.GlideApp;
 import com.ep.wathiq.model.Deal;
+import com.ep.wathiq.utility.AppConstants;
 import com.ep.wathiq.utility.Utils;
 import com.ep.wathiq.viewholder.InStoreViewHolder;
 
@@ -57,7 +58,7 @@ public class InStoreAdapter extends RecyclerView.Adapter<InStoreViewHolder> {
                 // The arrow shows only when navigateTo is set and is neither empty nor "N"; the
                 // check ignores case, so "n" hides it too.
                 holder.ivLinkArrow.setVisibility(deal.getNavigateTo() != null && !deal.getNavigateTo().equalsIgnoreCase("") &&
-                                !deal.getNavigateTo().equalsIgnoreCase("N") ? View.VISIBLE : View.GONE);
+                                !deal.getNavigateTo().equalsIgnoreCase(AppConstants.NAVIGATE_TO_NON) ? View.VISIBLE : View.GONE);
                 // The last row hides its divider; with 3 deals that is position 2.
                 holder.vDivider.setVisibility(position == deals.size() - 1 ? View.GONE : View.VISIBLE);
 

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ep.wathiq.R;
 import com.ep.wathiq.model.Transaction;
+import com.ep.wathiq.utility.AppConstants;
 import com.ep.wathiq.viewholder.TransactionsViewHolder;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class TransactionsAdapter extends RecyclerView.Adapter<TransactionsViewHo
                 // Type codes are compared ignoring case: "E" shows invoice amount with earned and
                 // bonus points, "R" the redeemed amount, "T" the category text; any other code
                 // clears the amount.
-                if (transaction.getTransactionType().equalsIgnoreCase("E")) {
+                if (transaction.getTransactionType().equalsIgnoreCase(AppConstants.TRANSACTION_TYPE_EARNED)) {
                     // The amount is formatted to two decimals in the default locale, e.g. 12.5
                     // becomes "12.50", followed by a space and the currency code.
                     holder.tvTransAmount.setText(transaction.getTotalAmount() != null ? context.getString(R.string.invoice_amount) + " " +
@@ -65,11 +66,11 @@ public class TransactionsAdapter extends RecyclerView.Adapter<TransactionsViewHo
                     holder.tvBonusPoint.setText(transaction.getBonusPoint() != null ? context.getString(R.string.bonus_point) + " " +
                             transaction.getBonusPoint() : "");
                     holder.tvPointType.setText(context.getString(R.string.total_point));
-                } else if (transaction.getTransactionType().equalsIgnoreCase("R")) {
+                } else if (transaction.getTransactionType().equalsIgnoreCase(AppConstants.TRANSACTION_TYPE_REDEEMED)) {
                     holder.tvTransAmount.setText(transaction.getTotalAmount() != null ? context.getString(R.string.redeemed_amount) + " " +
                             String.format("%.2f", transaction.getTotalAmount()) + " " + transaction.getCurrencyCode() : "");
                     holder.tvPointType.setText(context.getString(R.string.redeemed_points));
-                } else if (transaction.getTransactionType().equalsIgnoreCase("T")) {
+                } else if (transaction.getTransactionType().equalsIgnoreCase(AppConstants.TRANSACTION_TYPE_TOP_UP)) {
                     holder.tvTransAmount.setText(transaction.getTransactionCategory() != null ? transaction.getTransactionCategory() : "");
                     holder.tvPointType.setText(context.getString(R.string.topup_points));
                 } else {
@@ -78,15 +79,15 @@ public class TransactionsAdapter extends RecyclerView.Adapter<TransactionsViewHo
                 }
 
                 // Only "E" rows show the earned/bonus block.
-                holder.rlEPoints.setVisibility(transaction.getTransactionType().equalsIgnoreCase("E") ? View.VISIBLE : View.GONE);
+                holder.rlEPoints.setVisibility(transaction.getTransactionType().equalsIgnoreCase(AppConstants.TRANSACTION_TYPE_EARNED) ? View.VISIBLE : View.GONE);
 
                 // Appending "" turns the number into text; a null total leaves the field empty.
                 holder.tvTransPoints.setText(transaction.getTotalPoint() != null ? transaction.getTotalPoint() + "" : "");
 
                 // The arrow points up for "E" and "T" and down for every other type, including
                 // "R".
-                holder.ivArrow.setImageDrawable(transaction.getTransactionType().equalsIgnoreCase("E") ||
-                        transaction.getTransactionType().equalsIgnoreCase("T") ?
+                holder.ivArrow.setImageDrawable(transaction.getTransactionType().equalsIgnoreCase(AppConstants.TRANSACTION_TYPE_EARNED) ||
+                        transaction.getTransactionType().equalsIgnoreCase(AppConstants.TRANSACTION_TYPE_TOP_UP) ?
                         ContextCompat.getDrawable(context, R.drawable.ic_arrow_up) :
                         ContextCompat.getDrawable(context, R.drawable.ic_arrow_down)
                 );

@@ -596,12 +596,12 @@ public class DashBoardFragment extends Fragment implements View.OnClickListener 
             return;
         }
         switch (navigation.getNavigateTo()) {
-            case "S":
+            case AppConstants.NAVIGATE_TO_SECTION:
                 if (navigation.getNavigateDetail() != null) {
                     navigateToSection(navigation.getNavigateDetail());
                 }
                 break;
-            case "U":
+            case AppConstants.NAVIGATE_TO_URL:
                 if (navigation.getNavigateDetail() != null) {
                     ((DashboardActivity) getActivity()).navigateFragment(17, null, null, null, null, 0, null, navigation.getNavigateDetail(), 0, 0, null, null, null);
                 }
@@ -613,49 +613,49 @@ public class DashBoardFragment extends Fragment implements View.OnClickListener 
         // Matching is exact and case-sensitive, and unknown names are ignored. A null argument
         // would throw, so callers check for null first.
         switch (navigateDetail) {
-            case "Hot Deals":
+            case AppConstants.NAVIGATE_SECTION_HOT_DEAL:
                 try {
                     ((DashboardActivity) getActivity()).navigateFragment(2, null, null, null, null, 0, null, null, 0, 0, null, null, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
-            case "Instore Promotion":
+            case AppConstants.NAVIGATE_SECTION_IN_STORE_PROMOTION:
                 try {
                     ((DashboardActivity) getActivity()).navigateFragment(3, null, null, null, null, 0, null, null, 0, 0, null, null, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
-            case "Gift Voucher":
+            case AppConstants.NAVIGATE_SECTION_GIFT_VOUCHER:
                 try {
                     ((DashboardActivity) getActivity()).navigateFragment(4, null, null, null, null, 0, null, null, 0, 0, null, null, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
-            case "Store Locator":
+            case AppConstants.NAVIGATE_SECTION_STORE_LOCATOR:
                 try {
                     ((DashboardActivity) getActivity()).navigateFragment(5, null, null, null, null, 0, null, null, 0, 0, null, null, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
-            case "About Us":
+            case AppConstants.NAVIGATE_SECTION_ABOUT_US:
                 try {
                     ((DashboardActivity) getActivity()).navigateFragment(6, null, null, null, null, 0, null, null, 0, 0, null, null, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
-            case "Feedback":
+            case AppConstants.NAVIGATE_SECTION_FEEDBACK:
                 try {
                     ((DashboardActivity) getActivity()).navigateFragment(7, null, null, null, null, 0, null, null, 0, 0, null, null, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
-            case "Wish List":
+            case AppConstants.NAVIGATE_SECTION_WISH_LIST:
                 try {
                     ((DashboardActivity) getActivity()).navigateFragment(8, null, null, null, null, 0, null, null, 0, 0, null, null, null);
                 } catch (Exception e) {
@@ -663,7 +663,7 @@ public class DashBoardFragment extends Fragment implements View.OnClickListener 
                 }
                 break;
 
-            case "Contact Us":
+            case AppConstants.NAVIGATE_SECTION_CONTACT_US:
                 try {
                     ((DashboardActivity) getActivity()).navigateFragment(9, null, null, null, null, 0, null, null, 0, 0, null, null, null);
                 } catch (Exception e) {
@@ -738,7 +738,7 @@ public class DashBoardFragment extends Fragment implements View.OnClickListener 
                     // does. A null deal type throws, and the catch below swallows it, so the tap
                     // does nothing.
                     if (homeResult != null && homeResult.getPromotion() != null && homeResult.getPromotion().getDealId() > -1) {
-                        if (homeResult.getPromotion().getDealType().equalsIgnoreCase("H")) {
+                        if (homeResult.getPromotion().getDealType().equalsIgnoreCase(AppConstants.DEAL_TYPE_HOT_DEAL)) {
                             ((DashboardActivity) getActivity()).navigateFragment(18, null, null, null, null, 0, null, null, homeResult.getPromotion().getDealId(), 0, null, null, null);
                         } else {
                             ((DashboardActivity) getActivity()).navigateFragment(19, null, null, null, null, 0, null, null, 0, homeResult.getPromotion().getDealId(), null, null, null);

@@ -568,19 +568,19 @@ public class HotDealsFragment extends Fragment {
      * installs a spinner holding only its prompt text.
      */
     void setDummyItemsForSpinner(int tour) {
-        if (tour == 0) {
+        if (tour == DEFAULT_COUNTRY) {
             final ArrayList<String> countryArray = new ArrayList<>();
             countryArray.add(0, getString(R.string.country));
             final ArrayAdapter<String> countryAapter = new ArrayAdapter<>(getActivity(), R.layout.row_spinner, countryArray);
             countryAapter.setDropDownViewResource(R.layout.row_spinner_items);
             sCountry.setAdapter(countryAapter);
-        } else if (tour == 1) {
+        } else if (tour == DEFAULT_CITY) {
             cityArray = new ArrayList<>();
             cityArray.add(0, getString(R.string.city));
             final ArrayAdapter<String> cityAdapter = new ArrayAdapter<>(getActivity(), R.layout.row_spinner, cityArray);
             cityAdapter.setDropDownViewResource(R.layout.row_spinner_items);
             sCity.setAdapter(cityAdapter);
-        } else if (tour == 2) {
+        } else if (tour == DEFAULT_STORE) {
             List<String> storeArray = new ArrayList<>();
             storeArray.add(getString(R.string.store));
             final ArrayAdapter<String> storeAdapter = new ArrayAdapter<>(getActivity(), R.layout.row_spinner, storeArray);
@@ -718,13 +718,13 @@ public class HotDealsFragment extends Fragment {
     private void navigateTo(Deal deal) {
         if (deal.getNavigateTo() != null) {
             switch (deal.getNavigateTo()) {
-                case "U":
+                case AppConstants.NAVIGATE_URL:
                     if (deal.getNavigateDetail() != null) {
                         ((DashboardActivity) getActivity()).navigateFragment(17, null, null, null, null, 0, null, deal.getNavigateDetail(), 0, 0, null, null, null);
                     }
 
                     break;
-                case "P":
+                case AppConstants.NAVIGATE_PDF:
                     final String pdfSource = AppConstants.PDF_DOC_URL;
                     if (deal.getNavigateDetail() != null) {
                         String fUrl2 = pdfSource + deal.getNavigateDetail();
@@ -732,7 +732,7 @@ public class HotDealsFragment extends Fragment {
                     }
 
                     break;
-                case "I":
+                case AppConstants.NAVIGATE_IMAGE:
                     if (deal.getNavigateDetail() != null) {
                         try {
                             ArrayList<Gallery> galleries = new ArrayList<>();

@@ -394,7 +394,7 @@ public class InStoreFragment extends Fragment {
                 // "I" shows the detail value as a single gallery image and accepts an empty value.
                 // "P" and "U" both pass the value to the same screen and require it to be
                 // non-empty.
-                case "I":
+                case AppConstants.NAVIGATE_IMAGE:
                     try {
                         if (deal.getNavigateDetail() != null) {
                             ArrayList<Gallery> galleries = new ArrayList<>();
@@ -408,7 +408,7 @@ public class InStoreFragment extends Fragment {
                         e.printStackTrace();
                     }
                     break;
-                case "P":
+                case AppConstants.NAVIGATE_PDF:
                     try {
                         if (deal.getNavigateDetail() != null && !deal.getNavigateDetail().equalsIgnoreCase("")) {
                             DashboardActivity homeActivity = (DashboardActivity) getActivity();
@@ -419,7 +419,7 @@ public class InStoreFragment extends Fragment {
                         e.printStackTrace();
                     }
                     break;
-                case "U":
+                case AppConstants.NAVIGATE_URL:
                     try {
                         if (deal.getNavigateDetail() != null && !deal.getNavigateDetail().equalsIgnoreCase("")) {
                             DashboardActivity homeActivity = (DashboardActivity) getActivity();

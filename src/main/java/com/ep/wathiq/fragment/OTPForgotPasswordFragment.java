@@ -349,7 +349,7 @@ public class OTPForgotPasswordFragment extends Fragment implements View.OnClickL
                                                 // Only code E0120 gets the blocking dialog. Every
                                                 // other code is shown as a toast. A null code throws
                                                 // here and is caught, so nothing is shown.
-                                                if(userResponse.getResponse().getCode().equalsIgnoreCase("E0120")){
+                                                if(userResponse.getResponse().getCode().equalsIgnoreCase(AppConstants.OTP_ERROR_FORGOTPASS)){
                                                     showdialog(userResponse.getResponse().getMessage());
                                                 } else{
                                                     Toast.makeText(getActivity(), userResponse.getResponse().getMessage(), Toast.LENGTH_SHORT).show();

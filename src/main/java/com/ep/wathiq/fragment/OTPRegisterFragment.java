@@ -467,7 +467,7 @@ public class OTPRegisterFragment extends Fragment implements View.OnClickListene
                                         // Code E0116 is shown in a dialog that must be
                                         // acknowledged. Other failure messages appear as a toast,
                                         // and a null message shows nothing.
-                                        if(userResponse.getResponse().getCode().equalsIgnoreCase("E0116")){
+                                        if(userResponse.getResponse().getCode().equalsIgnoreCase(AppConstants.OTP_ERROR_REGISTER)){
                                             showdialog(userResponse.getResponse().getMessage());
                                         }else {
                                             Toast.makeText(getActivity(), userResponse.getResponse().getMessage(), Toast.LENGTH_SHORT).show();

@@ -21,6 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.Fragment;
 
+import com.ep.wathiq.BuildConfig;
 import com.ep.wathiq.R;
 import com.ep.wathiq.activity.DashboardActivity;
 
@@ -208,7 +209,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
                             Intent intent = new Intent();
                             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             // Opens this app's details page, where its permissions are managed.
-                            Uri uri = Uri.fromParts("package", "com.ep.wathiq", null);
+                            Uri uri = Uri.fromParts("package", BuildConfig.APPLICATION_ID, null);
                             intent.setData(uri);
                             startActivity(intent);
                         }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.ep.wathiq.BuildConfig;
 import com.ep.wathiq.R;
 import com.ep.wathiq.activity.ContainerActivity;
 import com.ep.wathiq.application.WathiqApp;
@@ -119,9 +120,9 @@ public class UserActionFragment extends Fragment implements View.OnClickListener
     }
 
     private void matchAppVersion(VersionResult versionModel) {
-        // Compares the server version with the fixed 2.3 part by part: "2.4", "2.10" and "2.3.1"
-        // qualify, "2.3" does not.
-        if (versionModel.getAndroidVersion() != null && Utils.isNewerVersion( versionModel.getAndroidVersion(), "2.3" )) {
+        // Compares the server version with the app's own (2.3) part by part: "2.4", "2.10" and
+        // "2.3.1" qualify, "2.3" does not.
+        if (versionModel.getAndroidVersion() != null && Utils.isNewerVersion( versionModel.getAndroidVersion(), BuildConfig.VERSION_NAME )) {
             // A newer version that is not flagged critical leads to no prompt.
             if (versionModel.getAndroidCritical()) {
                 showAppUpdateDialog();

@@ -42,9 +42,7 @@ public class FontTextView extends AppCompatTextView {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FontText);
         if (a != null) {
-            // Index 0 is the first attribute declared in the FontText styleable, taken as the font
-            // asset name.
-            String fontFileName = a.getString(0);
+            String fontFileName = a.getString(R.styleable.FontText_font_name);
             if (!TextUtils.isEmpty(fontFileName)) {
 
                 // FontManager is created on first use with the app's assets.
@@ -53,8 +51,8 @@ public class FontTextView extends AppCompatTextView {
 
                 Typeface tf = FontManager.getInstance().getFont(fontFileName);
 
-                // Keeps any bold or italic style already set; 0 is Typeface.NORMAL.
-                int typefaceStyle = getTypeface() != null ? getTypeface().getStyle() : 0;
+                // Keeps any bold or italic style already set.
+                int typefaceStyle = getTypeface() != null ? getTypeface().getStyle() : Typeface.NORMAL;
 
                 if (tf != null) {
                     setTypeface(tf, typefaceStyle);

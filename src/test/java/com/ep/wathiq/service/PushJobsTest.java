@@ -104,7 +104,7 @@ public class PushJobsTest extends JobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Intent dashboard = shadowOf(app.get()).getNextStartedActivity();
         assertEquals(DashboardActivity.class.getName(), dashboard.getComponent().getClassName());
-        assertTrue(dashboard.getBooleanExtra("open_gift", false));
+        assertTrue(dashboard.getBooleanExtra(AppConstants.OPEN_GIFTVOUCHER, false));
     }
 
     @Test
@@ -128,7 +128,7 @@ public class PushJobsTest extends JobTest {
     public void withoutALocationTheAppAsksForItAndAUsersOwnCountryWins() {
         // Asked to (after the splash), with no location the dashboard asks for the permission
         // and offers the location settings.
-        Intent afterSplash = new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class).putExtra("show_alert", true);
+        Intent afterSplash = new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class).putExtra(AppConstants.DASH_SHOW_ALERT, true);
         DashboardActivity guest = Robolectric.buildActivity(DashboardActivity.class, afterSplash).setup().get();
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                 shadowOf(guest).getLastRequestedPermission().requestedPermissions);
