@@ -18,7 +18,6 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.core.view.ViewPropertyAnimatorListener;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.ep.wathiq.R;
@@ -150,10 +149,7 @@ public class ContainerActivity extends BaseActivity implements View.OnClickListe
      * never committed, so nothing changes.
      */
     public void navigateTo(int destination, UserData userData) {
-        FragmentManager fragmentManager = null;
-        FragmentTransaction transaction = null;
-        fragmentManager = getSupportFragmentManager();
-        transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         switch (destination) {
             case 1: {

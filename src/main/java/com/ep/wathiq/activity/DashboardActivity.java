@@ -490,22 +490,22 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 transaction.commit();
                 break;
             case 11:
-                transaction.replace(R.id.fl_dash_container, CountryFragment.newInstance(selectedBrand != null ? selectedBrand : null));
+                transaction.replace(R.id.fl_dash_container, CountryFragment.newInstance(selectedBrand));
                 transaction.addToBackStack(CountryFragment.class.getSimpleName());
                 transaction.commit();
                 break;
             case 12:
-                transaction.replace(R.id.fl_dash_container, CityFragment.newInstance(selectedCountry != null ? selectedCountry : null, null));
+                transaction.replace(R.id.fl_dash_container, CityFragment.newInstance(selectedCountry, null));
                 transaction.addToBackStack(CityFragment.class.getSimpleName());
                 transaction.commit();
                 break;
             case 13:
-                transaction.replace(R.id.fl_dash_container, StoreFragment.newInstance(selectedCity != null ? selectedCity : null, null));
+                transaction.replace(R.id.fl_dash_container, StoreFragment.newInstance(selectedCity, null));
                 transaction.addToBackStack(StoreFragment.class.getSimpleName());
                 transaction.commit();
                 break;
             case 14:
-                transaction.replace(R.id.fl_dash_container, MapStoresFragment.newInstance(selectedStoreLocator != null ? selectedStoreLocator : null));
+                transaction.replace(R.id.fl_dash_container, MapStoresFragment.newInstance(selectedStoreLocator));
                 transaction.addToBackStack(MapStoresFragment.class.getSimpleName());
                 transaction.commit();
                 break;
@@ -547,7 +547,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 }
                 break;
             case 20:
-                transaction.replace(R.id.fl_dash_container, TransactionsFragment.newInstance(transactions != null ? transactions : null));
+                transaction.replace(R.id.fl_dash_container, TransactionsFragment.newInstance(transactions));
                 transaction.addToBackStack(TransactionsFragment.class.getSimpleName());
                 transaction.commit();
                 break;
@@ -557,17 +557,17 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 transaction.commit();
                 break;
             case 22:
-                transaction.replace(R.id.fl_dash_container, StoreFragment.newInstance(null, selectedBrand != null ? selectedBrand : null));
+                transaction.replace(R.id.fl_dash_container, StoreFragment.newInstance(null, selectedBrand));
                 transaction.addToBackStack(StoreFragment.class.getSimpleName());
                 transaction.commit();
                 break;
             case 23:
-                transaction.replace(R.id.fl_dash_container, CityFragment.newInstance(null, selectedBrand != null ? selectedBrand : null));
+                transaction.replace(R.id.fl_dash_container, CityFragment.newInstance(null, selectedBrand));
                 transaction.addToBackStack(CityFragment.class.getSimpleName());
                 transaction.commit();
                 break;
             case 24:
-                transaction.replace(R.id.fl_dash_container, CountryFragment.newInstance(selectedBrand != null ? selectedBrand : null));
+                transaction.replace(R.id.fl_dash_container, CountryFragment.newInstance(selectedBrand));
                 transaction.addToBackStack(CountryFragment.class.getSimpleName());
                 transaction.commit();
                 break;
@@ -1017,8 +1017,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     private void downloadCardBarcodeImage() {
         try {
             if (userCardBarCodeURL != null) {
-                Call<ResponseBody> call;
-                call = APIHandler.getApiService().downloadFileWithDynamicUrlSync(userCardBarCodeURL);
+                Call<ResponseBody> call = APIHandler.getApiService().downloadFileWithDynamicUrlSync(userCardBarCodeURL);
 
                 call.enqueue(new Callback<ResponseBody>() {
                     @Override
@@ -1104,8 +1103,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     private void downloadCardImage() {
         try {
             if (userCardURL != null) {
-                Call<ResponseBody> call;
-                call = APIHandler.getApiService().downloadFileWithDynamicUrlSync(userCardURL);
+                Call<ResponseBody> call = APIHandler.getApiService().downloadFileWithDynamicUrlSync(userCardURL);
                 call.enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {

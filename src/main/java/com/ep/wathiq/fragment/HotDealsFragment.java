@@ -694,7 +694,6 @@ public class HotDealsFragment extends Fragment {
                     List<Deal> tDeals = dealResult.getDeals();
                     for (int i = 0; i < tDeals.size(); i++) {
                         if (promoDealId == tDeals.get(i).getDealId()) {
-                            Deal tDeal = tDeals.get(i);
                             movePosition = i;
                         }
                     }
@@ -725,9 +724,7 @@ public class HotDealsFragment extends Fragment {
 
                     break;
                 case AppConstants.NAVIGATE_PDF:
-                    final String pdfSource = AppConstants.PDF_DOC_URL;
                     if (deal.getNavigateDetail() != null) {
-                        String fUrl2 = pdfSource + deal.getNavigateDetail();
                         ((DashboardActivity) getActivity()).navigateFragment(17, null, null, null, null, 0, null, deal.getNavigateDetail(), 0, 0, null, null, null);
                     }
 

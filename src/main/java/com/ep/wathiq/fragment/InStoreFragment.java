@@ -367,12 +367,10 @@ public class InStoreFragment extends Fragment {
                 // response list, and the last deal with a matching id wins.
                 if (fromPromo) {
                     List<Deal> storeDeals = dealResult.getDeals();
-                    Deal currentDeal = null;
                     int scrollPosition = -1;
                     for (int i = 0; i < storeDeals.size(); i++) {
                         if (instoreDealId == storeDeals.get(i).getDealId()) {
                             scrollPosition = i;
-                            currentDeal = storeDeals.get(i);
                         }
                     }
                     if (scrollPosition != -1) {
@@ -630,8 +628,7 @@ public class InStoreFragment extends Fragment {
                     }
                 }
                 cityArray.add(0, getString(R.string.city));
-                City selectedCity = new City();
-                currentCity.add(0, selectedCity);
+                currentCity.add(0, new City());
                 int pos = -1;
                 if (cityFirtsLoad){
                     if (userId != 0) {

@@ -170,7 +170,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener
             {
                 curCountryCode = countryCode;
             }
-            else curCountryCode = userCountryCode != null ? userCountryCode : null;
+            else curCountryCode = userCountryCode;
 
             if (brand != null)
             {

@@ -22,6 +22,6 @@ public class CompanyViewHolder extends RecyclerView.ViewHolder {
         // The description is looked up by the id tv_disc, so the row layout must use that
         // spelling.
         tvDesc = (TextView) itemView.findViewById(R.id.tv_disc);
-        vDivider = (View) itemView.findViewById(R.id.v_divider);
+        vDivider = itemView.findViewById(R.id.v_divider);
     }
 }

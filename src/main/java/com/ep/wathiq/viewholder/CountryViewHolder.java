@@ -18,6 +18,6 @@ public class CountryViewHolder extends RecyclerView.ViewHolder {
     public CountryViewHolder(View itemView) {
         super(itemView);
         tvName = (TextView) itemView.findViewById(R.id.tv_name);
-        vDivider = (View) itemView.findViewById(R.id.v_divider);
+        vDivider = itemView.findViewById(R.id.v_divider);
     }
 }

@@ -29,7 +29,7 @@ public class HotDealsViewHolder extends RecyclerView.ViewHolder {
         tvDesc1 = (TextView) itemView.findViewById(R.id.tv_desc1);
         tvDesc2 = (TextView) itemView.findViewById(R.id.tv_desc2);
         tvDesc3 = (TextView) itemView.findViewById(R.id.tv_desc3);
-        vDivider = (View) itemView.findViewById(R.id.v_divider);
+        vDivider = itemView.findViewById(R.id.v_divider);
         ivDeal = (ImageView) itemView.findViewById(R.id.iv_deal);
         ivCompLogo = (ImageView) itemView.findViewById(R.id.iv_cmp_logo);
         ivLinkArrow = (ImageView) itemView.findViewById(R.id.iv_link_arrow);

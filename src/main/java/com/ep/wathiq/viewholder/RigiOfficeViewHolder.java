@@ -27,6 +27,6 @@ public class RigiOfficeViewHolder extends RecyclerView.ViewHolder {
         tvPhone = (TextView) itemView.findViewById(R.id.tv_phone);
         tvFax = (TextView) itemView.findViewById(R.id.tv_fax);
         rlViewOnMap = (RelativeLayout) itemView.findViewById(R.id.rl_view_on_map);
-        vDivider = (View) itemView.findViewById(R.id.v_divider);
+        vDivider = itemView.findViewById(R.id.v_divider);
     }
 }

@@ -29,6 +29,6 @@ public class StoreViewHolder extends RecyclerView.ViewHolder {
         tvEmail = (TextView) itemView.findViewById(R.id.tv_email);
         tvFax = (TextView) itemView.findViewById(R.id.tv_fax);
         rlViewOnMap = (RelativeLayout) itemView.findViewById(R.id.rl_view_on_map);
-        vDivider = (View) itemView.findViewById(R.id.v_divider);
+        vDivider = itemView.findViewById(R.id.v_divider);
     }
 }

@@ -41,6 +41,6 @@ public class TransactionsViewHolder extends RecyclerView.ViewHolder {
         rlEPoints = (RelativeLayout) itemView.findViewById(R.id.rl_e_points);
         tvPointType = (TextView) itemView.findViewById(R.id.tv_point_type);
         ivArrow = (ImageView) itemView.findViewById(R.id.iv_arrow);
-        vDivider = (View) itemView.findViewById(R.id.v_divider);
+        vDivider = itemView.findViewById(R.id.v_divider);
     }
 }

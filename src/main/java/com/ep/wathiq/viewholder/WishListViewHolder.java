@@ -20,6 +20,6 @@ public class WishListViewHolder extends RecyclerView.ViewHolder {
         // define tv_product.
         tvName = (TextView) itemView.findViewById(R.id.tv_product);
         ivDelete = (ImageView) itemView.findViewById(R.id.iv_delete);
-        vDivider = (View) itemView.findViewById(R.id.v_divider);
+        vDivider = itemView.findViewById(R.id.v_divider);
     }
 }
