@@ -175,12 +175,12 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
     }
 
-    private void getCountryCode(boolean b) {
+    private void getCountryCode(boolean userInput) {
         try{
-            if(b){
+            if(userInput){
                 DashBoardFragment.initialLoad=true;
             }
-        if(b && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+        if(userInput && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
         }
@@ -204,7 +204,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     getCountryDetails();
                 }
             } else {
-                if(b) {
+                if(userInput) {
                     gps.showSettingsAlert();
                 }
             }
@@ -306,9 +306,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         // Adds the Intent that starts the Activity to the top of the stack
         stackBuilder.addNextIntent(intent);
         Random random = new Random();
-        int m = random.nextInt();
+        int requestCode = random.nextInt();
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(
-                m,
+                requestCode,
                 0
         );
         mBuilder.setContentIntent(resultPendingIntent);
@@ -390,7 +390,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         return mMenus;
     }
 
-    public void navigateFragment(int position, Brand selectedBrand, Country selectedCountry, City selectedCity, StoreLocator selectedStoreLocator, int galeryPosition, ArrayList<Gallery> gallaryList, String alias, int id, int inStoreId, Office office, GiftVoucher voucher, ArrayList<Transaction> transactions) {
+    public void navigateFragment(int position, Brand selectedBrand, Country selectedCountry, City selectedCity, StoreLocator selectedStoreLocator, int galleryPosition, ArrayList<Gallery> galleryList, String url, int promoId, int inStoreId, Office office, GiftVoucher voucher, ArrayList<Transaction> transactions) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         switch (position) {
             case 0:
@@ -515,15 +515,15 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 transaction.commit();
                 break;
             case 16:
-                GalleryDialogFragment galleryDialogFragment = GalleryDialogFragment.newInstance(galeryPosition, gallaryList);
+                GalleryDialogFragment galleryDialogFragment = GalleryDialogFragment.newInstance(galleryPosition, galleryList);
                 galleryDialogFragment.show(transaction, "gallerydialog");
                 break;
 
             case 17:
-                if (alias != null) {
+                if (url != null) {
                     try {
                         Intent fmIntent = new Intent(Intent.ACTION_VIEW);
-                        fmIntent.setData(Uri.parse(alias));
+                        fmIntent.setData(Uri.parse(url));
                         startActivity(fmIntent);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -532,7 +532,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 break;
             case 18:
                 if (Utils.isNetworkConnected(this)) {
-                    transaction.replace(R.id.fl_dash_container, HotDealsFragment.newInstance(id, true));
+                    transaction.replace(R.id.fl_dash_container, HotDealsFragment.newInstance(promoId, true));
                     transaction.commit();
                 } else {
                     showNoInternetDialog();

@@ -266,9 +266,9 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 
     private void submit() {
 
-        ChangePasswordParam changePasswordParam = getCreatePasswordParam();
+        ChangePasswordParam changePasswordParam = getChangePasswordParam();
 
-        // getCreatePasswordParam always returns an object, so this check always passes.
+        // getChangePasswordParam always returns an object, so this check always passes.
         if (changePasswordParam != null) {
 
             toggleProgress(true);
@@ -330,7 +330,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
      * Fields are set in order. If one throws, the later ones stay unset and the partly filled
      * object is still returned.
      */
-    private ChangePasswordParam getCreatePasswordParam() {
+    private ChangePasswordParam getChangePasswordParam() {
 
         ChangePasswordParam changePasswordParam = new ChangePasswordParam();
 

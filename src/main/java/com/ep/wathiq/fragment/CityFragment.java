@@ -142,16 +142,16 @@ public class CityFragment extends Fragment implements View.OnClickListener {
         try {
             List<City> cities = new ArrayList<>();
 
-            String OfferUserCountryCode = null;
+            String selectedCountryCode = null;
             if(countryCode != null && !countryCode.equalsIgnoreCase("")) {
-                OfferUserCountryCode = countryCode;
+                selectedCountryCode = countryCode;
                 // Copying it into userCountryCode lets toggleChooseCountry hide the selector for a
                 // signed-in user browsing the app-chosen country.
                 userCountryCode = countryCode;
             }
             else {
                 if (userCountryCode != null)
-                    OfferUserCountryCode = userCountryCode;
+                    selectedCountryCode = userCountryCode;
             }
 
             // When both are given, the brand takes precedence and the country argument is ignored.
@@ -166,7 +166,7 @@ public class CityFragment extends Fragment implements View.OnClickListener {
                         // Server codes must be upper-case to match. If no code is known,
                         // toUpperCase throws and the outer catch leaves the list empty. With
                         // duplicate codes, the last match wins.
-                        if (c.getCountryCode().equals(OfferUserCountryCode.toUpperCase())) {
+                        if (c.getCountryCode().equals(selectedCountryCode.toUpperCase())) {
                             selectedCountry = c;
                         }
                     }

@@ -172,18 +172,18 @@ public class DashBoardFragment extends Fragment implements View.OnClickListener 
                     e.printStackTrace();
                 }
 
-                // This local variable shadows the countryCode field. The geocoded value only
-                // reaches mCountryCode, and getHome keeps sending the code copied from the app.
-                String countryCode = null;
+                // The geocoded value only reaches mCountryCode, and getHome keeps sending the
+                // countryCode copied from the app.
+                String country = null;
                 if (null != addresses && addresses.size() > 0) {
-                    countryCode = addresses.get(0).getCountryCode();
+                    country = addresses.get(0).getCountryCode();
                 }
                 //****************************************
 
-                if (countryCode != null) {
+                if (country != null) {
                     // The code is upper-cased to match the upper-casing applied to the request
                     // parameter in getHome.
-                    mCountryCode = countryCode.toUpperCase();
+                    mCountryCode = country.toUpperCase();
                     getCountryDetails();
                 }
             } else {

@@ -150,13 +150,13 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
         try{
             // A font load failure is caught here, so the fields keep the default typeface and
             // registerListener below still runs.
-            Typeface t = Typeface.createFromAsset(getActivity().getAssets(),"font/DAXCOMPM_2.TTF");
+            Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(),"font/DAXCOMPM_2.TTF");
 
-            etName.setTypeface(t);
-            etEmail.setTypeface(t);
-            etPhone.setTypeface(t);
-            etSubject.setTypeface(t);
-            etMessage.setTypeface(t);
+            etName.setTypeface(typeface);
+            etEmail.setTypeface(typeface);
+            etPhone.setTypeface(typeface);
+            etSubject.setTypeface(typeface);
+            etMessage.setTypeface(typeface);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -161,8 +161,8 @@ public class GiftVoucherFragment extends Fragment {
         }
     }
 
-    private void toggleProgress( boolean b ) {
-        pbIndicator.setVisibility( b ? View.VISIBLE : View.GONE );
+    private void toggleProgress( boolean show ) {
+        pbIndicator.setVisibility( show ? View.VISIBLE : View.GONE );
     }
 
     private void getUserFromLocal() {
@@ -184,14 +184,14 @@ public class GiftVoucherFragment extends Fragment {
                     if ( giftVouchers != null ) {
                         // position indexes giftVouchers, which is the same list handed to the
                         // adapter.
-                        GiftVoucher activityData = giftVouchers.get( position );
-                        if ( activityData != null ) {
+                        GiftVoucher giftVoucher = giftVouchers.get( position );
+                        if ( giftVoucher != null ) {
                             // The voucher is passed as the twelfth argument. A navigation failure
                             // is only logged.
                             try {
                                 ( ( DashboardActivity ) getActivity() )
                                         .navigateFragment( 25, null, null, null, null, 0, null, null,
-                                                0, 0, null, activityData, null );
+                                                0, 0, null, giftVoucher, null );
                             } catch ( Exception e ) {
                                 e.printStackTrace();
                             }

@@ -564,23 +564,23 @@ public class HotDealsFragment extends Fragment {
     }
 
     /**
-     * tour takes the values of DEFAULT_COUNTRY, DEFAULT_CITY and DEFAULT_STORE (0, 1, 2). Each
-     * installs a spinner holding only its prompt text.
+     * spinnerType takes the values of DEFAULT_COUNTRY, DEFAULT_CITY and DEFAULT_STORE (0, 1, 2).
+     * Each installs a spinner holding only its prompt text.
      */
-    void setDummyItemsForSpinner(int tour) {
-        if (tour == DEFAULT_COUNTRY) {
+    void setDummyItemsForSpinner(int spinnerType) {
+        if (spinnerType == DEFAULT_COUNTRY) {
             final ArrayList<String> countryArray = new ArrayList<>();
             countryArray.add(0, getString(R.string.country));
             final ArrayAdapter<String> countryAapter = new ArrayAdapter<>(getActivity(), R.layout.row_spinner, countryArray);
             countryAapter.setDropDownViewResource(R.layout.row_spinner_items);
             sCountry.setAdapter(countryAapter);
-        } else if (tour == DEFAULT_CITY) {
+        } else if (spinnerType == DEFAULT_CITY) {
             cityArray = new ArrayList<>();
             cityArray.add(0, getString(R.string.city));
             final ArrayAdapter<String> cityAdapter = new ArrayAdapter<>(getActivity(), R.layout.row_spinner, cityArray);
             cityAdapter.setDropDownViewResource(R.layout.row_spinner_items);
             sCity.setAdapter(cityAdapter);
-        } else if (tour == DEFAULT_STORE) {
+        } else if (spinnerType == DEFAULT_STORE) {
             List<String> storeArray = new ArrayList<>();
             storeArray.add(getString(R.string.store));
             final ArrayAdapter<String> storeAdapter = new ArrayAdapter<>(getActivity(), R.layout.row_spinner, storeArray);

@@ -481,9 +481,9 @@ public class InStoreFragment extends Fragment {
                     sCountry.setAdapter(cAdapter);
                     sCountry.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
-                        public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                        public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                             if (countries != null && countries.size() > 0) {
-                                if ((userId == 0) && (countryCode == null || countryCode.equalsIgnoreCase("")) && (i == 0)) {
+                                if ((userId == 0) && (countryCode == null || countryCode.equalsIgnoreCase("")) && (position == 0)) {
                                     if (!countryCode.equalsIgnoreCase("")) {
                                         getDeals(countryCode, false);
                                     } else {
@@ -491,27 +491,27 @@ public class InStoreFragment extends Fragment {
                                         tvNoDataFound.setText(getString(R.string.select_country_promotions));
                                     }
                                     if ((userId == 0) && (countryCode == null || countryCode.equalsIgnoreCase(""))) {
-                                        // Here i is 0, so this is setCity(-1), which builds a city
-                                        // spinner with only the "City" placeholder.
-                                        setCity(i - 1);
+                                        // Here position is 0, so this is setCity(-1), which builds a
+                                        // city spinner with only the "City" placeholder.
+                                        setCity(position - 1);
                                     } else {
-                                        setCity(i);
+                                        setCity(position);
                                     }
                                     setStoreFromCity(-1);
                                 } else {
                                     Country country = null;
                                     int pos = 0;
-                                    // With the placeholder present, spinner position i maps to
-                                    // countries[i - 1]. A logged-in user without a country code
-                                    // gets every country without the placeholder, so i maps to
-                                    // countries[i]. Otherwise the spinner holds only the country
-                                    // matching countryCode, so its index in the full list is found
-                                    // by search and passed to setCity as pos.
+                                    // With the placeholder present, spinner position maps to
+                                    // countries[position - 1]. A logged-in user without a country
+                                    // code gets every country without the placeholder, so position
+                                    // maps to countries[position]. Otherwise the spinner holds only
+                                    // the country matching countryCode, so its index in the full
+                                    // list is found by search and passed to setCity as pos.
                                     if ((userId == 0) && (countryCode == null || countryCode.equalsIgnoreCase(""))) {
-                                        country = countries.get(i - 1);
+                                        country = countries.get(position - 1);
                                     } else if (countryCode == null || countryCode.equalsIgnoreCase("")) {
-                                        country = countries.get(i);
-                                        pos = i;
+                                        country = countries.get(position);
+                                        pos = position;
                                     } else {
                                         for (int j = 0; j < countries.size(); j++) {
                                             if (countryCode.equals(countries.get(j).getCountryCode())) {
@@ -523,7 +523,7 @@ public class InStoreFragment extends Fragment {
                                     if (country != null && country.getCountryCode() != null) {
                                         getDeals(country.getCountryCode(), false);
                                         if ((userId == 0) && (countryCode == null || countryCode.equalsIgnoreCase(""))) {
-                                            setCity(i - 1);
+                                            setCity(position - 1);
                                         } else {
                                             setCity(pos);
                                         }
@@ -554,19 +554,19 @@ public class InStoreFragment extends Fragment {
         }
     }
 
-    private void setStoreFromCity(int selectedCity) {
+    private void setStoreFromCity(int cityId) {
         try {
             List<String> storeArray = new ArrayList<>();
             if (countries != null && stores != null && stores.size() > 0) {
                 storeArray.add(getString(R.string.store));
                 // This is a blank Store at index 0, matching the "Store" placeholder, so that a
-                // spinner position indexes currentStore directly. With selectedCity -1, only the
+                // spinner position indexes currentStore directly. With cityId -1, only the
                 // placeholder is listed.
                 ArrayList<Store> currentStore = new ArrayList<>();
                 currentStore.add(new Store());
-                if (selectedCity != -1) {
+                if (cityId != -1) {
                     for (Store store : stores) {
-                        if (store.getCityId() == selectedCity) {
+                        if (store.getCityId() == cityId) {
                             storeArray.add(store.getStoreName());
                             currentStore.add(store);
                         }
@@ -609,17 +609,17 @@ public class InStoreFragment extends Fragment {
     }
 
     /**
-     * The id parameter is an index into countries, not a country id; -1 means no country, which
+     * countryIndex is an index into countries, not a country id; -1 means no country, which
      * leaves only the placeholder. The cities list and currentCity are built in parallel, each
      * with a placeholder at 0, so a spinner position indexes currentCity directly.
      */
-    private void setCity(int id) {
+    private void setCity(int countryIndex) {
         try {
             if (countries != null && cities != null) {
                 ArrayList<City> currentCity = new ArrayList<>();
                 cityArray = new ArrayList<>();
-                if (id != -1) {
-                    Country country = countries.get(id);
+                if (countryIndex != -1) {
+                    Country country = countries.get(countryIndex);
                     for (City city : cities) {
                         if (city.getCountryId() == country.getCountryId()) {
                             cityArray.add(city.getCityName());
@@ -646,10 +646,10 @@ public class InStoreFragment extends Fragment {
                 sCity.setAdapter(cAdapter);
                 sCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
-                    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                        if (i != 0) {
+                    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                        if (position != 0) {
                             if (cities != null && cities.size() > 0) {
-                                City city = currentCity.get(i);
+                                City city = currentCity.get(position);
                                 if (city != null)
                                 {
                                     int cityId = city.getCityId();

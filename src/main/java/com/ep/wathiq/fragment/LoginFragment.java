@@ -37,7 +37,7 @@ import retrofit2.Response;
  * stores the returned profile in shared preferences and then opens the dashboard.
  */
 public class LoginFragment extends Fragment implements View.OnClickListener {
-    private EditText etMobileOrPass;
+    private EditText etMobileOrEmail;
     private EditText etPassword;
     private RelativeLayout rlLogin;
     private RelativeLayout rlForgotPass;
@@ -89,7 +89,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
 
     private void initView( View view ) {
-        etMobileOrPass = ( EditText ) view.findViewById( R.id.et_mobile_or_email );
+        etMobileOrEmail = ( EditText ) view.findViewById( R.id.et_mobile_or_email );
         etPassword = ( EditText ) view.findViewById( R.id.et_password );
         rlLogin = ( RelativeLayout ) view.findViewById( R.id.rl_login );
         rlForgotPass = ( RelativeLayout ) view.findViewById( R.id.rl_forgot_pass );
@@ -123,7 +123,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             // If the font asset cannot be loaded, the exception is logged and both fields keep
             // their default typeface.
             Typeface decodeFont = Typeface.createFromAsset( getActivity().getAssets(), "font/DAXCOMPM_2.TTF" );
-            etMobileOrPass.setTypeface( decodeFont );
+            etMobileOrEmail.setTypeface( decodeFont );
             etPassword.setTypeface( decodeFont );
         } catch ( Exception e ) {
             e.printStackTrace();
@@ -169,9 +169,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
         // Only emptiness of the untrimmed text is checked. Whitespace-only input passes here and
         // is sent as an empty string after trimming in getLoginParam.
-        if ( etMobileOrPass.getText().toString().isEmpty() ) {
+        if ( etMobileOrEmail.getText().toString().isEmpty() ) {
             Toast.makeText( getActivity(), R.string.enter_registered_mobile_no, Toast.LENGTH_SHORT ).show();
-            etMobileOrPass.requestFocus();
+            etMobileOrEmail.requestFocus();
         } else if ( etPassword.getText().toString().isEmpty() ) {
             Toast.makeText( getActivity(), R.string.enter_password, Toast.LENGTH_SHORT ).show();
             etPassword.requestFocus();
@@ -234,8 +234,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void toggleProgress( boolean b ) {
-        pbIndicator.setVisibility( b ? View.VISIBLE : View.GONE );
+    private void toggleProgress( boolean show ) {
+        pbIndicator.setVisibility( show ? View.VISIBLE : View.GONE );
     }
 
     /**
@@ -246,7 +246,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     private LoginParam getLoginParam() {
         LoginParam loginParam = new LoginParam();
         try {
-            loginParam.setMobile_number( etMobileOrPass.getText().toString().trim() );
+            loginParam.setMobile_number( etMobileOrEmail.getText().toString().trim() );
             loginParam.setPassword( etPassword.getText().toString().trim() );
             loginParam.setToken( getToken() );
         } catch ( Exception e ) {
@@ -262,7 +262,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         String token = null;
         try {
             ContentValues values = new ContentValues();
-            values.put( AppConstants.MOBILE_NUMBER, etMobileOrPass.getText().toString().trim() );
+            values.put( AppConstants.MOBILE_NUMBER, etMobileOrEmail.getText().toString().trim() );
             values.put( AppConstants.PASSWORD, etPassword.getText().toString().trim() );
             token = Utils.CreateHashToken( values );
         } catch ( Exception e ) {

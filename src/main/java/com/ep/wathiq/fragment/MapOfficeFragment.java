@@ -78,10 +78,10 @@ public class MapOfficeFragment extends Fragment implements OnMapReadyCallback {
         try {
             mMap = googleMap;
             if (mMap != null && office != null) {
-                LatLng sydney = new LatLng(office.getLatitude(), office.getLongitude());
-                mMap.addMarker(new MarkerOptions().position(sydney).title(office.getAddress()));
+                LatLng location = new LatLng(office.getLatitude(), office.getLongitude());
+                mMap.addMarker(new MarkerOptions().position(location).title(office.getAddress()));
                 // Animates the camera to the office at zoom level 13.
-                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(sydney, 13));
+                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(location, 13));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -84,11 +84,11 @@ public class MapStoresFragment extends Fragment implements OnMapReadyCallback {
         mMap = googleMap;
         if (store != null) {
             try {
-                LatLng sydney = new LatLng(store.getLatitude(), store.getLongitude());
-                mMap.addMarker(new MarkerOptions().position(sydney).title(store.getStoreName()).snippet(store.getAddress()));
+                LatLng location = new LatLng(store.getLatitude(), store.getLongitude());
+                mMap.addMarker(new MarkerOptions().position(location).title(store.getStoreName()).snippet(store.getAddress()));
                 // Unlike the office map, this jumps without animation and keeps the current zoom
                 // level.
-                mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+                mMap.moveCamera(CameraUpdateFactory.newLatLng(location));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -173,7 +173,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener {
         // Cached values are shown first so the screen is filled while offline or while getUser is
         // in flight. The server result then overwrites them through updateSharedPref.
         getUserFromLocal()
-        registerReceiver()
+        registerListener()
 
         // When offline, nothing is fetched and the cached profile stays on screen.
         if (Utils.isNetworkConnected(activity)) {
@@ -441,7 +441,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener {
         }
     }
 
-    private fun registerReceiver() {
+    private fun registerListener() {
         rlTransaction.setOnClickListener(this)
         ivCamera.setOnClickListener(this)
         civProfile.setOnClickListener(this)
@@ -742,9 +742,9 @@ class MyAccountFragment : Fragment(), View.OnClickListener {
         }
     }
 
-    private fun logout(mToken: String?) {
+    private fun logout(pushToken: String?) {
         // With no push token cached, the user is logged out locally and no server call is made.
-        if (mToken == null) {
+        if (pushToken == null) {
             try {
                 (activity as DashboardActivity).logout()
             } catch (e: Exception) {
@@ -753,7 +753,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener {
             return
         }
         // getDeviceTokenParam always returns a param, so this call always proceeds.
-        val param = getDeviceTokenParam(mToken) ?: return
+        val param = getDeviceTokenParam(pushToken) ?: return
         APIHandler.getApiService().postRegisterDeviceToken(param)
             .enqueue(object : Callback<GeneralResponse> {
                 override fun onResponse(
@@ -798,7 +798,7 @@ class MyAccountFragment : Fragment(), View.OnClickListener {
             })
     }
 
-    private fun getDeviceTokenParam(mToken: String): DeviceTokenParam? {
+    private fun getDeviceTokenParam(pushToken: String): DeviceTokenParam? {
         val param = DeviceTokenParam()
         try {
             // User id 0 is sent together with this device's id and push token. getToken hashes
@@ -806,8 +806,8 @@ class MyAccountFragment : Fragment(), View.OnClickListener {
             param.user_id = 0
             param.device_id = Utils.getDeviceId(activity)
             param.device_type = AppConstants.M_DEVICE_TYPE
-            param.push_token = mToken
-            param.token = getToken(mToken)
+            param.push_token = pushToken
+            param.token = getToken(pushToken)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -815,14 +815,14 @@ class MyAccountFragment : Fragment(), View.OnClickListener {
         return param
     }
 
-    private fun getToken(mToken: String): String? {
+    private fun getToken(pushToken: String): String? {
         var token: String? = null
         val hash = ContentValues()
         try {
             hash.put(AppConstants.USER_ID, 0)
             hash.put(AppConstants.DEVICE_ID, Utils.getDeviceId(activity))
             hash.put(AppConstants.DEVICE_TYPE, AppConstants.M_DEVICE_TYPE)
-            hash.put(AppConstants.PUSH_TOKEN, mToken)
+            hash.put(AppConstants.PUSH_TOKEN, pushToken)
             token = Utils.CreateHashToken(hash)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -857,12 +857,12 @@ class MyAccountFragment : Fragment(), View.OnClickListener {
         }
     }
 
-    private fun toggleEditable(isTrue: Boolean) {
+    private fun toggleEditable(editable: Boolean) {
         try {
-            ivCamera.visibility = if (isTrue) View.VISIBLE else View.GONE
+            ivCamera.visibility = if (editable) View.VISIBLE else View.GONE
             // The upload row and the camera icon are always shown opposite to each other. The
             // label is always reset to "Upload", whichever way the toggle goes.
-            rlUpload.visibility = if (isTrue) View.GONE else View.VISIBLE
+            rlUpload.visibility = if (editable) View.GONE else View.VISIBLE
             tvUpload.text = getString(R.string.upload)
         } catch (e: Exception) {
             e.printStackTrace()

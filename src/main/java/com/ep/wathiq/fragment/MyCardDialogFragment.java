@@ -150,15 +150,15 @@ public class MyCardDialogFragment extends DialogFragment {
     }
 
     /**
-     * When isCacerEnabled is true, Glide's memory and disk caches are skipped. The offline branch
+     * When skipCache is true, Glide's memory and disk caches are skipped. The offline branch
      * ignores the flag. The card is sized to _250sdp by _385sdp and the barcode to _60sdp by
      * _210sdp.
      */
-    private void populateData(boolean isCacerEnabled) {
+    private void populateData(boolean skipCache) {
         if (Utils.isNetworkConnected(getActivity())) {
             RequestOptions cardOption = null;
             RequestOptions barcodeOption = null;
-            if (isCacerEnabled) {
+            if (skipCache) {
                 // Bypass all caches so the images are fetched again
                 cardOption = new RequestOptions()
                         .override(getResources().getDimensionPixelSize(R.dimen._250sdp), getResources().getDimensionPixelSize(R.dimen._385sdp))

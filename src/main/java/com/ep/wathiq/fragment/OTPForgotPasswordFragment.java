@@ -341,7 +341,7 @@ public class OTPForgotPasswordFragment extends Fragment implements View.OnClickL
                                     if (userResponse.getResponse().getStatus()) {
                                         user = userResponse.getResult();
                                         if (user != null) {
-                                            navigateToResetPassPass();
+                                            navigateToResetPass();
                                         }
                                     } else {
                                         if (userResponse.getResponse().getMessage() != null){
@@ -391,7 +391,7 @@ public class OTPForgotPasswordFragment extends Fragment implements View.OnClickL
         alertDialogBuilder.setPositiveButton(getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         try{
                             ((ContainerActivity) getActivity()).onBackPressed();
                         }catch (Exception e){
@@ -404,7 +404,7 @@ public class OTPForgotPasswordFragment extends Fragment implements View.OnClickL
         alertDialogBuilder.show();
     }
 
-    private void navigateToResetPassPass(){
+    private void navigateToResetPass(){
         // The user id returned by the server is copied onto userData before it is handed on. If
         // userData is null, the navigation still runs with null.
         if(userData!=null)

@@ -411,7 +411,7 @@ public class OTPRegisterFragment extends Fragment implements View.OnClickListene
             sendOTPParam.setOtp_type(AppConstants.OTP_TYPE_REGISTER);
             // The resend token hashes card number, mobile and OTP type. Unlike the validate token,
             // it contains no code.
-            sendOTPParam.setToken(getTokenR());
+            sendOTPParam.setToken(getResendToken());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -419,21 +419,21 @@ public class OTPRegisterFragment extends Fragment implements View.OnClickListene
         return sendOTPParam;
     }
 
-    private String getTokenR() {
+    private String getResendToken() {
         ContentValues cv=new ContentValues();
-        String resData=null;
+        String token=null;
         try{
 
             cv.put(AppConstants.CARD_NO,userData.getCard_no());
             cv.put(AppConstants.MOBILE_NUMBER,userData.getMobile());
             cv.put(AppConstants.OTP_TYPE,AppConstants.OTP_TYPE_REGISTER);
 
-            resData=Utils.CreateHashToken(cv);
+            token=Utils.CreateHashToken(cv);
 
         }catch (Exception e){
             e.printStackTrace();
         }
-        return resData;
+        return token;
     }
 
     private void submit() {
@@ -527,7 +527,7 @@ public class OTPRegisterFragment extends Fragment implements View.OnClickListene
     }
 
     private int getOTP() {
-        int OTP = -1;
+        int otp = -1;
         try {
             String otp1 = etOtp1.getText().toString().trim();
             String otp2 = etOtp2.getText().toString().trim();
@@ -537,12 +537,12 @@ public class OTPRegisterFragment extends Fragment implements View.OnClickListene
             // The four digits are joined and parsed as a number, so leading zeros are lost. For
             // example, "0","4","2","7" gives "0427", which becomes 427, and that is the value sent
             // and hashed.
-            String otp = otp1+otp2+otp3+otp4;
-            OTP = Integer.parseInt(otp);
+            String otpStr = otp1+otp2+otp3+otp4;
+            otp = Integer.parseInt(otpStr);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        return OTP;
+        return otp;
     }
 
     private ValidateOTPParam getValidateOTPParam() {
@@ -563,17 +563,17 @@ public class OTPRegisterFragment extends Fragment implements View.OnClickListene
 
     private String getToken() {
         ContentValues cv=new ContentValues();
-        String resData=null;
+        String token=null;
         try{
             cv.put(AppConstants.MOBILE_NUMBER,userData.getMobile());
             cv.put(AppConstants.CARD_NO,userData.getCard_no());
             cv.put(AppConstants.OTP,otp);
             cv.put(AppConstants.OTP_TYPE, AppConstants.OTP_TYPE_REGISTER);
-            resData=Utils.CreateHashToken(cv);
+            token=Utils.CreateHashToken(cv);
         }catch (Exception e){
             e.printStackTrace();
         }
-        return resData;
+        return token;
     }
 
     /**
@@ -581,7 +581,7 @@ public class OTPRegisterFragment extends Fragment implements View.OnClickListene
      * field.
      */
     private boolean validate() {
-        boolean validBool = false;
+        boolean valid = false;
         if(etOtp1.getText().toString().isEmpty()) {
             etOtp1.requestFocus();
         } else if(etOtp2.getText().toString().isEmpty()) {
@@ -591,9 +591,9 @@ public class OTPRegisterFragment extends Fragment implements View.OnClickListene
         } else if(etOtp4.getText().toString().isEmpty()) {
             etOtp4.requestFocus();
         } else {
-            validBool = true;
+            valid = true;
         }
-        return validBool;
+        return valid;
     }
 
 

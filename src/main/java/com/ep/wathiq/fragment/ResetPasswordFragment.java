@@ -52,12 +52,12 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
     public ResetPasswordFragment(){}
 
     public static ResetPasswordFragment newInstance(UserData userData){
-        ResetPasswordFragment loginFragment = new ResetPasswordFragment();
+        ResetPasswordFragment fragment = new ResetPasswordFragment();
         Bundle b = new Bundle();
         // UserData travels as a Serializable and is read back in onCreate under the same key.
         b.putSerializable(AppConstants.BUNDLE_IDENTIFIER_USER_DATA, userData);
-        loginFragment.setArguments(b);
-        return loginFragment;
+        fragment.setArguments(b);
+        return fragment;
     }
 
     @Override

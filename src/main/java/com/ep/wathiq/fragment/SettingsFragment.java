@@ -183,7 +183,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b)
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
     {
         switch (compoundButton.getId())
         {
@@ -203,7 +203,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
                     AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
 
                     dialog.setMessage(msg);
-                    dialog.setPositiveButton(getString(R.string.open_location_settings), (paramDialogInterface, paramInt ) -> {
+                    dialog.setPositiveButton(getString(R.string.open_location_settings), (dialogInterface, which ) -> {
                         try
                         {
                             Intent intent = new Intent();
@@ -221,9 +221,9 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
                     });
                     // Cancel puts the switch back, and the raised flag keeps that revert from
                     // showing the dialog again.
-                    dialog.setNegativeButton(getString(R.string.cancel), (paramDialogInterface, paramInt ) -> {
+                    dialog.setNegativeButton(getString(R.string.cancel), (dialogInterface, which ) -> {
                         update_switch_prog = true;
-                        sLocation.setChecked(!b);
+                        sLocation.setChecked(!isChecked);
                         update_switch_prog = false;
                     });
                     // Back press or an outside tap cannot dismiss the dialog, so the user must

@@ -71,10 +71,10 @@ public class StoreLocatorFragment extends Fragment implements OnMapReadyCallback
      * The value goes under "countrycode", and getCountry reads it back in onCreate. A null code is
      * allowed and changes where a brand tap navigates.
      */
-    public static StoreLocatorFragment newInstance(String param1) {
+    public static StoreLocatorFragment newInstance(String countryCode) {
         StoreLocatorFragment fragment = new StoreLocatorFragment();
         Bundle args = new Bundle();
-        args.putString("countrycode", param1);
+        args.putString("countrycode", countryCode);
         fragment.setArguments(args);
         return fragment;
     }
@@ -87,7 +87,7 @@ public class StoreLocatorFragment extends Fragment implements OnMapReadyCallback
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // userId stays 0 when no user id is stored. That is also the value loginUsGuest writes, so
+        // userId stays 0 when no user id is stored. That is also the value loginAsGuest writes, so
         // 0 means "not logged in" in onBrandSelected.
         app = (WathiqApp) getActivity().getApplication();
         sharedPref = Utils.getSharedPref(getActivity());
@@ -289,16 +289,16 @@ public class StoreLocatorFragment extends Fragment implements OnMapReadyCallback
             }
             try {
                 if (mMap != null && markers != null && markers.size() > 0) {
-                    LatLngBounds.Builder b1 = new LatLngBounds.Builder();
+                    LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
                     for (Marker marker : markers) {
-                        b1.include(marker.getPosition());
+                        boundsBuilder.include(marker.getPosition());
                     }
                     // This overload takes an explicit 400 × 400 px size and 0 padding. Unlike the
                     // size-less one, it works even before the map view has been laid out, for
                     // example while rl_map_container is GONE.
-                    int a = 400;
-                    CameraUpdate cu1 = CameraUpdateFactory.newLatLngBounds(b1.build(), a, a, 0);
-                    mMap.moveCamera(cu1);
+                    int size = 400;
+                    CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), size, size, 0);
+                    mMap.moveCamera(cameraUpdate);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -79,7 +79,7 @@ public class TermsAndConditionsFragment extends Fragment {
         tvTerms = view.findViewById(R.id.tv_terms);
         pbIndicator = view.findViewById(R.id.pb_indicator);
         if (Utils.isNetworkConnected(getActivity())) {
-            getAboutUs();
+            getTermsAndConditions();
         }
     }
 
@@ -87,10 +87,7 @@ public class TermsAndConditionsFragment extends Fragment {
         pbIndicator.setVisibility(toggle ? View.VISIBLE : View.GONE);
     }
 
-    /**
-     * Despite the name, this requests the page AppConstants.PAGE_NAME_TERMS_AND_CONDITIONS.
-     */
-    private void getAboutUs() {
+    private void getTermsAndConditions() {
         toggleProgress(true);
         Call<PageResponse> pageResponseCall = APIHandler.getApiService().getPage(AppConstants.PAGE_NAME_TERMS_AND_CONDITIONS);
         pageResponseCall.enqueue(new Callback<PageResponse>() {

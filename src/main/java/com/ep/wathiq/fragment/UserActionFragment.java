@@ -158,7 +158,7 @@ public class UserActionFragment extends Fragment implements View.OnClickListener
         // ignored, so the tap does nothing.
         switch (view.getId()) {
             case R.id.ll_guest:
-                loginUsGuest();
+                loginAsGuest();
                 break;
             case R.id.ll_register:
                 try {
@@ -190,7 +190,7 @@ public class UserActionFragment extends Fragment implements View.OnClickListener
      * Marks the session as guest by storing user id 0. Other stored keys, such as the user country
      * code, are left as they were.
      */
-    private void loginUsGuest() {
+    private void loginAsGuest() {
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putInt(AppConstants.SPK_USER_ID, 0);
         // apply() writes to disk in the background, but reads through the same preferences see 0

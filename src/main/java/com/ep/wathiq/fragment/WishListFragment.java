@@ -182,10 +182,10 @@ public class WishListFragment extends Fragment implements View.OnClickListener{
         });
         etWishList.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // GO is always consumed, even with empty input, so the keyboard does not pass it
                 // on; other actions return false.
-                if(i==EditorInfo.IME_ACTION_GO){
+                if(actionId==EditorInfo.IME_ACTION_GO){
                     if(!etWishList.getText().toString().isEmpty()){
                         addProduct();
                     }

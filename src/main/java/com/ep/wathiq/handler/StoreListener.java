@@ -8,9 +8,9 @@ import com.ep.wathiq.model.StoreLocator;
 public interface StoreListener {
     public void onStoreSelected(StoreLocator store);
 
-    void onOpenEmail(String desc);
+    void onOpenEmail(String email);
 
     void onViewMap(StoreLocator store);
 
-    void onMakeCall(String desc);
+    void onMakeCall(String phone);
 }
